@@ -362,7 +362,7 @@ public class ProgrammingSuggestor implements SuggestionGenerator {
      * are skipped.
      */
     private boolean noProgram(Expression expn){
-        String ops[] = Symbol.programOps;
+        String ops[] = Symbol.programOps.toArray(new String[0]);
         for(String varName : ops){
             Identifier id = Identifiers.get(varName);
             if(id != null) {

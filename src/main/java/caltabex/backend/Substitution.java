@@ -121,7 +121,7 @@ public class Substitution {
 
 
 	private Scope functionize(Variable replace,Expression type, Expression expn) {
-		Map<Variable, Variable> map = new IdentityHashMap<Variable, Variable>();
+		Map<Variable, Expression> map = new IdentityHashMap<Variable, Expression>();
 		// A fresh clone of the target dummy becomes the new scope's bound variable.
 		Variable newDummy = (Variable) replace.clone();
 		map.put(replace, newDummy);

@@ -16,6 +16,7 @@ import net.miginfocom.swing.MigLayout;
 
 import caltabex.backend.Direction;
 import caltabex.backend.Expression;
+import caltabex.backend.Law;
 import caltabex.proofrepresentation.Suggestion;
 
 /**
@@ -57,7 +58,7 @@ class SuggestionsPane extends JScrollPane {
 			return;
 		}
 		// The premises are the first part of the line's full context followed by all laws.
-		List<Expression> premiseExpns = new ArrayList<Expression>(
+		List<Law> premiseExpns = new ArrayList<Law>(
 				(Collection) activeline.getFullContext().get(0));
 				premiseExpns.addAll(gui.getLaws());
 				Direction deondir2 = activeline.getParent().getDirection();

@@ -73,7 +73,7 @@ public class VerifiableProofLine extends ProofLine {
 		getExpn().makeTypes(typeMap);
 		
 		for (Law l:typeMap) {
-			List<Step> possibleSugs = l.match_with(this.getExpn(), dir);
+			Step[] possibleSugs = l.match_with(this.getExpn(), dir);
 			
 			//TODO:  Update for instantation suggestions
 			
@@ -302,7 +302,7 @@ public class VerifiableProofLine extends ProofLine {
 		ins.makeTypes(typeMap);
 		
 		for (Law l:typeMap) {
-			List<Step> possibleSugs = l.match_with(ins, dir);
+			Step[] possibleSugs = l.match_with(ins, dir);
 			
 			//TODO:  Update for instantation suggestions
 			

@@ -211,7 +211,7 @@ public class LawLibrary extends JFrame implements ActionListener, ItemListener
       JCheckBox entry = (JCheckBox) listModel.getElementAt(i);
       if (entry.isSelected()) {
         try {
-          List<Law> some_laws = Main.parse(lawFiles.get(i)
+          List<Expression> some_laws = Main.parse(lawFiles.get(i)
               .getAbsolutePath(), true);
           ret.addAll(some_laws);
         }

@@ -10,6 +10,7 @@ import caltabex.backend.ExpnDirection;
 import caltabex.backend.Expression;
 import caltabex.backend.Identifier;
 import caltabex.backend.Identifiers;
+import caltabex.backend.Law;
 import caltabex.backend.LawBlob;
 import caltabex.backend.Literal;
 import caltabex.backend.Step;
@@ -69,7 +70,7 @@ public class TestUnification extends TestCase {
         proo.mono = Proof.MonotonicContext.POSITIVE;
         // A clone is added so the proof never holds the same line object twice.
         proo.addUnder(proo.getLastLine(), line.clone());
-        ScreenProof.load(s, null, new ArrayList<Expression>());
+        ScreenProof.load(s, null, new ArrayList<Law>());
     }
 
     public void testParse() throws Exception {
@@ -105,10 +106,9 @@ public class TestUnification extends TestCase {
 
     public void testTime() throws Exception {
         LawBlob blob = new LawBlob();
-        List<Expression> laws = Main.parse("/home/user/caltabex/caltabex-proj" +
-                "/resources/typelaws", true);
+        List<Expression> laws = Main.parse("resources/typelaws", true);
         // Each law is typed against the full list of laws.
-        List<Expression> l = new ArrayList<>(laws.size());
+        List<Law> l = new ArrayList<>(laws.size());
         l.addAll(laws);
         // Only measures and prints the time of batch and one-by-one matching; nothing is asserted.
         long kuk = System.currentTimeMillis();

@@ -13,6 +13,7 @@ import caltabex.backend.Application;
 import caltabex.backend.ExpnDirection;
 import caltabex.backend.Expression;
 import caltabex.backend.Identifiers;
+import caltabex.backend.Law;
 import caltabex.backend.LawBlob;
 import caltabex.backend.Literal;
 import caltabex.backend.Scope;
@@ -742,7 +743,7 @@ public void testTypeCheck1() throws Exception{
       List l = Main.parse("int \n nat", false); 
       Expression e0 = (Expression) l.get(0);
       Expression e1 = (Expression) l.get(1);
-      List<Expression> definitions = new ArrayList<Expression>();
+      List<Law> definitions = new ArrayList<Law>();
       definitions.add(ExpressionUtils.parse("nat:int"));
       // Inclusion of nat in int comes only from the "nat:int" definition given here.
       assertTrue(e0.checkTypeInclusion(e1, definitions));
@@ -752,7 +753,7 @@ public void testTypeCheck2() throws Exception{
       List l = Main.parse("<<x:int->x=0>> \n int\u2192bool", false); 
       Expression e0 = (Expression) l.get(0);
       Expression e1 = (Expression) l.get(1);
-      List<Expression> definitions = new ArrayList<Expression>();
+      List<Law> definitions = new ArrayList<Law>();
       e0.makeTypes();
       definitions.add(ExpressionUtils.parse("nat:int"));
       assertTrue(e0.type.equals(e1));
@@ -762,7 +763,7 @@ public void testTypeCheck2() throws Exception{
       List l = Main.parse("var x : int \u00B7 x = 0 \n bool", false); 
       Expression e0 = (Expression) l.get(0);
       Expression e1 = (Expression) l.get(1);
-      List<Expression> definitions = new ArrayList<Expression>();
+      List<Law> definitions = new ArrayList<Law>();
       e0.makeTypes();
       definitions.add(ExpressionUtils.parse("nat:int"));
       assertTrue(e0.type.equals(e1));
@@ -772,7 +773,7 @@ public void testTypeCheck2() throws Exception{
       List l = Main.parse("if 5 = 0 then nat else int end \n int", false); 
       Expression e0 = (Expression) l.get(0);
       Expression e1 = (Expression) l.get(1);
-      List<Expression> definitions = new ArrayList<Expression>();
+      List<Law> definitions = new ArrayList<Law>();
       definitions.add(ExpressionUtils.parse("nat:int"));
       // With nat:int known, a conditional whose branches are nat and int gets type int.
       e0.makeTypes(definitions);
@@ -783,7 +784,7 @@ public void testTypeCheck2() throws Exception{
       List l = Main.parse("<<x:int->x+1>> \n int->int", false); 
       Expression e0 = (Expression) l.get(0);
       Expression e1 = (Expression) l.get(1);
-      List<Expression> definitions = new ArrayList<Expression>();
+      List<Law> definitions = new ArrayList<Law>();
       definitions.add(ExpressionUtils.parse("nat:int"));
       e0.makeTypes(definitions);
       assertTrue(e0.type.equals(e1));
@@ -798,8 +799,8 @@ public void testTypeCheck2() throws Exception{
       List vars = ((List)e.getLawVars());
       // This only checks that instantiating with a SpacedVariable does not throw.
       Expression spacedVar = new SpacedVariable((Variable) vars.get(0), 2,2);
-      Map<Expression, Expression> map = new HashMap<Expression, Expression>();
-      map.put((Expression) vars.get(0), spacedVar);
+      Map<Variable, Expression> map = new HashMap<Variable, Expression>();
+      map.put((Variable) vars.get(0), spacedVar);
       e.instantiate(map);
    }
    
