@@ -130,7 +130,9 @@ public class CompilerAutomation {
                 completionAction.onSuccess(compileRunImpl(code, this, this));
             }
             catch (Exception e) {
-                completionAction.onFailure(e);
+                // Killing the program closes its output, so a cancel can also end in an
+                // IOException; after a cancel the failure is the user's interrupt.
+                completionAction.onFailure(userInterrupted ? new UserInterruptException() : e);
             }
         }
         
@@ -155,8 +157,8 @@ public class CompilerAutomation {
                 // Before the first process is registered there is nothing to kill, and the
                 // interrupt flag stays false.
                 if (currentProcess != null) {
-                    currentProcess.destroy(); // stop the process
                     userInterrupted = true;
+                    currentProcess.destroy(); // stop the process
                 }
             }
         }
