@@ -1,14 +1,15 @@
 package caltabex.backend;
 
+import caltabex.util.ExpressionUtils;
 import caltabex.util.Path;
 
 /**
- * What the old prover window's focus line holds: the expression, its direction, and the path
- * of the part that is zoomed into. A clone is a snapshot for undo and redo.
+ * What the old prover window's focus line holds: the expression, its direction (= until a step
+ * sets it), and the path of the part that is zoomed into. A clone is a snapshot for undo and redo.
  */
 public class OldFocusLineData implements Cloneable {
     private Expression expn;
-    private Direction direction;
+    private Direction direction = ExpressionUtils.eqDir;
     private Path path = new Path();
 
     public OldFocusLineData(Expression expn) {

@@ -9,6 +9,7 @@ import junit.framework.TestCase;
 
 import caltabex.backend.ContextRefinementProvider;
 import caltabex.backend.ExpnDirection;
+import caltabex.backend.Expression;
 import caltabex.backend.RefinementProvider;
 import caltabex.backend.SubproofRefinementProvider;
 import caltabex.backend.codegen.CCodeGenerator;
@@ -77,6 +78,21 @@ public class TestNewUI extends TestCase {
         assertEquals("a", gui.focusLine.getExpn().toString());
         gui.redo();
         assertEquals("b", gui.focusLine.getExpn().toString());
+    }
+
+    public void testSaveAndLoad() throws Exception {
+        enter("\u22A4\u2228\u22A4", "=");
+        enter("\u22A4", "=");
+        String saved = gui.getProof().toSaveString();
+        assertEquals(saved, ScreenProof.load(saved, gui, gui.getLaws()).toSaveString());
+    }
+
+    public void testQedTheoremParsesBackAsLaw() throws Exception {
+        enter("\u22A4\u2228\u22A4", "=");
+        enter("\u22A4", "=");
+        Expression theorem = ScreenProofLine2.proves(gui.focusLine);
+        assertEquals("(\u22A4\u2228\u22A4)=\u22A4", theorem.toString());
+        assertTrue(Main.parseSingle(theorem.toString()).equals(theorem));
     }
 
     public void testLawFileWithParseErrorsIsRefused() throws Exception {

@@ -183,6 +183,7 @@ public class ProverUI extends JFrame
         updateFocus();
         // Needs the laws that initComponents loads from the library.
         updateNextSteps();
+        setVisible(true);
     }
 
     /**
