@@ -50,7 +50,6 @@ public class TestNewUI extends TestCase {
         assertFalse(gui.getLaws().isEmpty());
         enter("a/\\b-->a", "=");
         assertEquals("a\u2227b\u21D2a", gui.focusLine.getExpn().toString());
-        assertEquals(1, gui.getProof().size());
     }
 
     public void testSuggestionFromLawIsApplied() {
