@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import java_cup.runtime.Scanner;
 import java_cup.runtime.Symbol;
@@ -36,6 +37,10 @@ public class Lexer implements Scanner {
     private static final int[] infixTokens = { -1, sym.SYM1, sym.SYM2_INFIX, sym.SYM3, sym.SYM4,
             sym.SYM5, sym.SYM6, sym.SYM7, sym.SYM8, sym.SYM9, sym.SYM10, sym.SYM11, sym.SYM12,
             sym.SYM13 };
+
+    /** Names and a colon (not := or ::), after a quantifier that opens the short form of a scope. */
+    private static final Pattern shortScope = Pattern.compile(
+            "\\s*\\p{L}[\\p{L}\\p{N}'\u2032]*(\\s*,\\s*\\p{L}[\\p{L}\\p{N}'\u2032]*)*\\s*:[^:=]");
 
     private final String text;
     private int pos = 0;
@@ -205,8 +210,7 @@ public class Lexer implements Scanner {
      * scope (QUANTIFIER); otherwise it is applied as a prefix operator, as in ∀⟨a:bool→a⟩.
      */
     private Symbol quantifier(int start, Identifier id) {
-        boolean shortForm = text.substring(pos).matches(
-                "(?s)\\s*\\p{L}[\\p{L}\\p{N}'\u2032]*(\\s*,\\s*\\p{L}[\\p{L}\\p{N}'\u2032]*)*\\s*:[^:=].*");
+        boolean shortForm = shortScope.matcher(text).region(pos, text.length()).lookingAt();
         return token(shortForm ? sym.QUANTIFIER : sym.SYM2_PREFIX, start, id);
     }
 
