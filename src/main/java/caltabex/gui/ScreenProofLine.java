@@ -40,7 +40,7 @@ import caltabex.util.Symbol;
  */
 public abstract class ScreenProofLine extends VerifiableProofLine implements ScreenProofElement {
     private ScreenProofLine.ProofLineStyle style = ProofLineStyle.NORMAL;
-    private HashMap<ProofLabel,Integer> focusExpnParts;
+    protected HashMap<ProofLabel,Integer> focusExpnParts;
     private ProofLabel expnLabel;
     
     protected JPanel panel;

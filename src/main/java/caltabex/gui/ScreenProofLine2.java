@@ -3,16 +3,21 @@ package caltabex.gui;
 import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Highlighter;
@@ -119,6 +124,7 @@ public class ScreenProofLine2 extends ScreenProofLine implements ScreenProofElem
 		} else {
 			comp.add(new ExpressionInputBox(this,colour,false),"dock south");
 			initZoomMap();
+			addFocusExpnParts(comp, expArea);
 			ZoomInListener zoomList = new ZoomInListener(UIBits.lightOrange, zoomMap, deepZoomMap, getExpn());
 			expArea.addMouseListener(zoomList);
 			expArea.addMouseMotionListener(zoomList);
@@ -487,6 +493,34 @@ public class ScreenProofLine2 extends ScreenProofLine implements ScreenProofElem
 		}
 	}
 	
+	/**
+	 * Lays an unseen part label under each first-level part of the text, so that a Shift sweep
+	 * over the text selects those parts (see SelectionPanel and NewUI.sweep).
+	 */
+	private void addFocusExpnParts(final JComponent comp, final JTextComponent expArea) {
+		final Map<ProofLabel,ZoomInfo> parts = new HashMap<ProofLabel,ZoomInfo>();
+		focusExpnParts = new HashMap<ProofLabel,Integer>();
+		for (ZoomInfo zoomInfo : new HashSet<ZoomInfo>(zoomMap.values())) {
+			ProofLabel part = new ProofLabel(this, "", zoomInfo.getExpnPart());
+			parts.put(part, zoomInfo);
+			focusExpnParts.put(part, zoomInfo.getExpnPart());
+			comp.add(part, "external");
+		}
+		expArea.addComponentListener(new ComponentAdapter() {
+			@Override public void componentResized(ComponentEvent e) {
+				try {
+					for (Map.Entry<ProofLabel,ZoomInfo> part : parts.entrySet()) {
+						Rectangle r = expArea.modelToView2D(part.getValue().start).getBounds()
+								.union(expArea.modelToView2D(part.getValue().end).getBounds());
+						part.getKey().setBounds(SwingUtilities.convertRectangle(expArea, r, comp));
+					}
+				} catch (BadLocationException ex) {
+					ex.printStackTrace();
+				}
+			}
+		});
+	}
+
 	/**
 	 * Turns an expression-string range into a text-area range. For example, "a·b·c" is shown as
 	 * "a·\nb·\nc". For the subterm "c" at string offset 4, there are two dots before it, so it

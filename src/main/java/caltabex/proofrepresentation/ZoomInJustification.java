@@ -85,7 +85,7 @@ public class ZoomInJustification extends Justification implements Serializable,S
 		// The separator is one character, so the path starts right after it.
 		String pathPart = in.substring(index + 1);
 		
-		super.loadElement(preZ);
+		entry.lawName = super.loadElement(preZ).lawName;
 		
 		Scanner scan = new Scanner(pathPart);
 		scan.useDelimiter(",");//TODO: set this only once in the singleton class, not once for every instance.

@@ -1,9 +1,23 @@
 package caltabex.gui;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
@@ -15,8 +29,12 @@ import caltabex.backend.SubproofRefinementProvider;
 import caltabex.backend.codegen.CCodeGenerator;
 import caltabex.backend.codegen.CompilerAutomation;
 import caltabex.backend.parser.SyntaxErrorException;
+import caltabex.gui.panels.ContextPanel;
+import caltabex.proofrepresentation.AssociativityJustification;
 import caltabex.proofrepresentation.Suggestion;
 import caltabex.tool.Main;
+import caltabex.util.ListUtils;
+import caltabex.util.Path;
 
 /**
  * The main window's jobs, driven through NewUI as its buttons and entry box drive it. Needs a
@@ -40,16 +58,116 @@ public class TestNewUI extends TestCase {
     }
 
     private Suggestion suggestion(String result) {
-        for (Suggestion s : Suggestion.getMostRecentSugs())
+        for (Suggestion s : ListUtils.join(Suggestion.getMostRecentSugs(), Suggestion.getGreySugs()))
             if (s.getExpn().toString().equals(result))
                 return s;
         return null;
     }
 
-    public void testStartAndDirectEntry() {
+    /** Runs action, answers OK to the dialog it shows, and returns that dialog's message. */
+    private String dialogOf(Runnable action) throws Exception {
+        final String[] message = new String[1];
+        Thread closer = new Thread() {
+            public void run() {
+                try {
+                    while (message[0] == null) {
+                        Thread.sleep(300);
+                        for (Window w : Window.getWindows()) {
+                            final JOptionPane pane = w.isShowing() ? (JOptionPane) find(w, JOptionPane.class) : null;
+                            if (pane != null) {
+                                SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+                                message[0] = pane.getMessage().toString();
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    message[0] = e.toString();
+                }
+            }
+        };
+        closer.start();
+        action.run();
+        closer.join(10000);
+        return message[0];
+    }
+
+    private static Component find(Container c, Class<?> type) {
+        for (Component k : c.getComponents()) {
+            Component found = type.isInstance(k) ? k : k instanceof Container ? find((Container) k, type) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static List<String> labels(Container c, List<String> found) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JLabel)
+                found.add(((JLabel) k).getText());
+            if (k instanceof Container) labels((Container) k, found);
+        }
+        return found;
+    }
+
+    private void pressDelete() {
+        gui.keyReleased(new KeyEvent(gui, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+    }
+
+    /** x∧(y∨y), zoomed into y∨y, rewritten to y by Idempotence and zoomed out. */
+    private void zoomedProof() {
+        enter("x /\\ (y \\/ y)", "=");
+        gui.zoomIn(new Path(1));
+        gui.useSuggestion(suggestion("y"), new HashMap<>());
+        gui.zoomOut();
+    }
+
+    public void testStartAndDirectEntry() throws Exception {
         assertFalse(gui.getLaws().isEmpty());
+        assertTrue(dialogOf(() -> enter("a", "")).contains("You need to input a direction"));
+        assertTrue(dialogOf(() -> enter("a", "x")).contains("not a valid direction"));
         enter("a/\\b-->a", "=");
         assertEquals("a\u2227b\u21D2a", gui.focusLine.getExpn().toString());
+        String before = gui.getProof().toSaveString();
+        assertTrue(dialogOf(() -> enter("a/\\", "=")).contains("Could not parse input"));
+        assertEquals(before, gui.getProof().toSaveString());
+    }
+
+    public void testZoomInContextAndZoomOut() {
+        enter("x /\\ (y \\/ y)", "=");
+        gui.zoomIn(new Path(1));
+        assertEquals("y\u2228y", gui.focusLine.getExpn().toString());
+        assertTrue(labels((Container) find(gui.getContentPane(), ContextPanel.class), new ArrayList<>()).contains("x"));
+        gui.useSuggestion(suggestion("y"), new HashMap<>());
+        gui.zoomOut();
+        assertEquals("x\u2227y", gui.focusLine.getExpn().toString());
+        assertEquals("Idempotence", gui.getProof().get(0).getJustification().toString());
+        assertFalse(gui.zoomOutAvailable());
+    }
+
+    public void testRegroupBySweep() {
+        enter("p /\\ (q /\\ r)", "=");
+        List<ProofLabel> parts = new ArrayList<>(gui.focusLine.getFocusExpnParts().keySet());
+        parts.removeIf(part -> part.getPartNum() != 1);
+        gui.sweep(parts);
+        assertEquals("p\u2227q\u2227r", gui.focusLine.getExpn().toString());
+        List<ProofLabel> all = new ArrayList<>(gui.focusLine.getFocusExpnParts().keySet());
+        all.removeIf(part -> part.getPartNum() == 2);
+        gui.sweep(all);
+        assertEquals("(p\u2227q)\u2227r", gui.focusLine.getExpn().toString());
+        assertEquals(2, ((AssociativityJustification) gui.getProof().get(0).getJustification()).numSweeps());
+        assertEquals(2, gui.getProof().size());
+    }
+
+    public void testDeleteAndItsRefusals() throws Exception {
+        zoomedProof();
+        assertTrue(dialogOf(this::pressDelete).contains("start or result of a zoom in proof"));
+        enter("x", "=");
+        pressDelete();
+        assertEquals("x\u2227y", gui.focusLine.getExpn().toString());
+        gui.undo();
+        assertEquals("x", gui.focusLine.getExpn().toString());
+        gui.focusLine.addProofDebt(Main.parseSingle("x"));
+        gui.setFocusedLine(gui.focusLine.getNextElement());
+        assertTrue(dialogOf(this::pressDelete).contains("last line of a proof debt"));
     }
 
     public void testSuggestionFromLawIsApplied() {
@@ -80,10 +198,33 @@ public class TestNewUI extends TestCase {
     }
 
     public void testSaveAndLoad() throws Exception {
-        enter("\u22A4\u2228\u22A4", "=");
-        enter("\u22A4", "=");
+        zoomedProof();
         String saved = gui.getProof().toSaveString();
         assertEquals(saved, ScreenProof.load(saved, gui, gui.getLaws()).toSaveString());
+    }
+
+    public void testCopyAndNew() throws Exception {
+        enter("a", "=");
+        gui.copyProofTextUnicodeFormatted();
+        for (Window w : Window.getWindows())
+            if (w instanceof JFrame && ((JFrame) w).getTitle().equals("Proof text") && w.isShowing()) {
+                assertEquals(gui.getProof().toString(), ((JTextArea) find((JFrame) w, JTextArea.class)).getText());
+                w.dispose();
+            }
+        assertTrue(dialogOf(() -> gui.createNewDocument(true)).contains("throw away the current proof"));
+        assertSame(ScreenProofLine2.emptyLine, gui.getProof().get(0));
+        assertFalse(gui.undoAvailable());
+    }
+
+    public void testSettingHidesTypeUnsafeSuggestions() {
+        enter("x", "=");
+        Container suggestions = (Container) find(gui.getContentPane(), SuggestionsPane.class);
+        int shown = labels(suggestions, new ArrayList<>()).size();
+        for (Component c : gui.settings.getContentPane().getComponents())
+            if (c instanceof AbstractButton && ((AbstractButton) c).getText().startsWith("Hide"))
+                ((AbstractButton) c).setSelected(true);
+        ((AbstractButton) find(gui.settings.getContentPane(), JButton.class)).doClick();
+        assertTrue(labels(suggestions, new ArrayList<>()).size() < shown);
     }
 
     public void testQedTheoremParsesBackAsLaw() throws Exception {
