@@ -650,7 +650,7 @@ public abstract class Expression implements Law, Serializable {
 		// The receiver is never changed. The child is set in a clone, and the result is reparsed
 		// from that clone's padded text.
 		Expression ret = this.clone();
-		// An empty path returns a plain clone and ignores newExp.
+		// An empty path replaces the whole expression, so a clone of newExp is returned.
 		if (!loc.isEmpty()) {
 			Expression new_sub_exp = newExp;
 			Path parent_loc = (Path) loc.clone();
@@ -667,7 +667,7 @@ public abstract class Expression implements Law, Serializable {
 
 			ret = ExpressionUtils.parse(pad);
 		} else
-			ret = this.clone();
+			ret = newExp.clone();
 
 		return ret;
 	}

@@ -197,7 +197,7 @@ public class OldProof implements ActionListener, Externalizable, OldProofElement
             parent.remove(this);
             
             parent.removeLast();            
-            parent.panel.add(focusLine.getPanel(), layoutConstraints);
+            parent.add(focusLine);
         }
         else {
 	        OldProofElement lastChild = children.get(children.size()-1);
@@ -218,7 +218,7 @@ public class OldProof implements ActionListener, Externalizable, OldProofElement
 	            // The focus line moves into the subproof, which then drops its own last element.
 	            remove(focusLine);
 	            prf.removeLast();
-	            prf.panel.add(focusLine.getPanel(), layoutConstraints);
+	            prf.add(focusLine);
 	        } else {
 	            remove((OldProofElement)children.get(children.size()-1));
 	        }

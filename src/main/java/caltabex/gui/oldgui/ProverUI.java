@@ -177,6 +177,7 @@ public class ProverUI extends JFrame
         // Runs after buildToolbar because it docks tools, and after the proof is created because
         // initHistoryPane adds proof.getPanel().
         initComponents();
+        setGlassPane(new SelectionPanel(this, focusLine));
         //Adds the initial proof to the history pane
         updateHistory();
         //Updates the focus window

@@ -19,6 +19,7 @@ import caltabex.gui.NewUI;
 import caltabex.gui.ProofLabel;
 import caltabex.gui.ScreenProofLine;
 import caltabex.gui.UIBits;
+import caltabex.gui.oldgui.OldFocusLine;
 import caltabex.gui.oldgui.ProverUI;
 
 /**
@@ -55,6 +56,18 @@ public class SelectionPanel extends JComponent {
         this.addMouseListener(sl);
         this.addMouseMotionListener(sl);
 
+    }
+
+    public SelectionPanel(ProverUI gui, OldFocusLine line) {
+        super();
+        this.focusPanel = line.getPanel();
+        this.highlightable = line.getFocusExpnParts();
+        this.gui = gui;
+        this.newgui = null;
+
+        SelectionListener sl = new SelectionListener(this);
+        this.addMouseListener(sl);
+        this.addMouseMotionListener(sl);
     }
 
     /**
