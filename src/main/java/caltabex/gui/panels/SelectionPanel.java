@@ -45,29 +45,25 @@ public class SelectionPanel extends JComponent {
     private boolean shiftReleased = false;
 
     public SelectionPanel(NewUI gui, ScreenProofLine line) {
-        super();
-        this.focusPanel = line.getLastPanel();
-        this.highlightable = line.getFocusExpnParts();
-        this.newgui = gui;
         // This constructor leaves gui null, so mouseReleased always hands the selection to newgui.
-        this.gui = null;
-
-        SelectionListener sl = new SelectionListener(this);
-        this.addMouseListener(sl);
-        this.addMouseMotionListener(sl);
-
+        this(null, gui, line.getLastPanel(), line.getFocusExpnParts());
     }
 
     public SelectionPanel(ProverUI gui, OldFocusLine line) {
+        this(gui, null, line.getPanel(), line.getFocusExpnParts());
+    }
+
+    private SelectionPanel(ProverUI gui, NewUI newgui, Container focusPanel, HashMap<ProofLabel, Integer> highlightable) {
         super();
-        this.focusPanel = line.getPanel();
-        this.highlightable = line.getFocusExpnParts();
+        this.focusPanel = focusPanel;
+        this.highlightable = highlightable;
+        this.newgui = newgui;
         this.gui = gui;
-        this.newgui = null;
 
         SelectionListener sl = new SelectionListener(this);
         this.addMouseListener(sl);
         this.addMouseMotionListener(sl);
+
     }
 
     /**
