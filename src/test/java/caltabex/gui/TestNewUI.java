@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
@@ -24,11 +26,11 @@ import junit.framework.TestCase;
 import caltabex.backend.ContextRefinementProvider;
 import caltabex.backend.ExpnDirection;
 import caltabex.backend.Expression;
+import caltabex.backend.Law;
 import caltabex.backend.RefinementProvider;
 import caltabex.backend.SubproofRefinementProvider;
 import caltabex.backend.codegen.CCodeGenerator;
 import caltabex.backend.codegen.CompilerAutomation;
-import caltabex.backend.parser.SyntaxErrorException;
 import caltabex.gui.panels.ContextPanel;
 import caltabex.proofrepresentation.AssociativityJustification;
 import caltabex.proofrepresentation.Suggestion;
@@ -97,6 +99,14 @@ public class TestNewUI extends TestCase {
             if (found != null) return found;
         }
         return null;
+    }
+
+    private static <T> List<T> all(Container c, Class<T> type, List<T> found) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) found.add(type.cast(k));
+            if (k instanceof Container) all((Container) k, type, found);
+        }
+        return found;
     }
 
     private static List<String> labels(Container c, List<String> found) {
@@ -205,12 +215,16 @@ public class TestNewUI extends TestCase {
 
     public void testCopyAndNew() throws Exception {
         enter("a", "=");
-        gui.copyProofTextUnicodeFormatted();
+        for (JButton b : all(gui.getContentPane(), JButton.class, new ArrayList<>()))
+            if ("Copy".equals(b.getText())) b.doClick();
+        boolean shown = false;
         for (Window w : Window.getWindows())
             if (w instanceof JFrame && ((JFrame) w).getTitle().equals("Proof text") && w.isShowing()) {
                 assertEquals(gui.getProof().toString(), ((JTextArea) find((JFrame) w, JTextArea.class)).getText());
+                shown = true;
                 w.dispose();
             }
+        assertTrue(shown);
         assertTrue(dialogOf(() -> gui.createNewDocument(true)).contains("throw away the current proof"));
         assertSame(ScreenProofLine2.emptyLine, gui.getProof().get(0));
         assertFalse(gui.undoAvailable());
@@ -235,18 +249,48 @@ public class TestNewUI extends TestCase {
         assertTrue(Main.parseSingle(theorem.toString()).equals(theorem));
     }
 
-    public void testLawFileWithParseErrorsIsRefused() throws Exception {
-        File broken = File.createTempFile("broken", ".txt");
-        broken.deleteOnExit();
-        FileWriter w = new FileWriter(broken);
-        w.write("a \u2227\n");
+    private static File lawFile(String text) throws Exception {
+        File f = File.createTempFile("laws", ".txt");
+        f.deleteOnExit();
+        FileWriter w = new FileWriter(f);
+        w.write(text);
         w.close();
-        try {
-            Main.parse(broken.getPath(), true);
-            fail();
-        } catch (SyntaxErrorException e) {
-            // the library's Add shows its refusal
-        }
+        return f;
+    }
+
+    private boolean hasLaw(String name) {
+        for (Law law : gui.getLaws())
+            if (name.equals(law.getLawName())) return true;
+        return false;
+    }
+
+    /** What the law library window's Add and Remove buttons do after their file chooser. */
+    public void testLawLibraryAddRefuseAndRemove() throws Exception {
+        File good = lawFile("\u2200 x:rat\u00B7 x+x = 2\u00D7x   NAMED \"Doubling\"\n");
+        gui.library.addLawFile(good);
+        gui.library.refresh();
+        enter("x+x", "=");
+        assertEquals("Doubling", suggestion("2\u00D7x").getJust().toString());
+        File broken = lawFile("a \u2227\n");
+        gui.library.addLawFile(broken);
+        assertTrue(dialogOf(gui.library::refresh).contains("had parse errors or could not be found, and were not loaded"));
+        assertFalse(gui.library.listModel.contains(broken.getName()));
+        gui.library.removeLawFile(gui.library.listModel.indexOf(good.getName()));
+        gui.library.refresh();
+        assertFalse(hasLaw("Doubling"));
+    }
+
+    public void testWarningMarkAddsProofDebt() {
+        enter("c", "=");
+        enter("d", "=");
+        ProofLabel mark = null;
+        for (ProofLabel l : all(gui.getContentPane(), ProofLabel.class, new ArrayList<>()))
+            for (MouseListener m : l.getMouseListeners())
+                if (m instanceof ScreenProofLine.ProofDebtListener) mark = l;
+        assertTrue(mark.getPreferredSize().width > 0);
+        mark.dispatchEvent(new MouseEvent(mark, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+        assertEquals("( c ) [No justification]\n\t( c=d ) [No justification]\n\t\u21D0 ( \u22A4 ) [No justification]\n"
+                + "= ( d ) [No justification]", gui.getProof().toString());
     }
 
     public void testCodeFromRefinementInProof() throws Exception {
