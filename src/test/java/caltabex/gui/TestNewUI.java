@@ -110,11 +110,8 @@ public class TestNewUI extends TestCase {
     }
 
     private static List<String> labels(Container c, List<String> found) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JLabel)
-                found.add(((JLabel) k).getText());
-            if (k instanceof Container) labels((Container) k, found);
-        }
+        for (JLabel l : all(c, JLabel.class, new ArrayList<>()))
+            found.add(l.getText());
         return found;
     }
 
