@@ -185,18 +185,18 @@ public class AbbreviatedScope extends Scope {
 
     @Override
     protected Expression sync_variables(Dictionary dict) {
-        domain = domain.make_variables(dict);
+        domain = domain.sync_variables(dict);
         if (id == Identifiers.var || id == Identifiers.result) {
             // Reuses the existing dummy objects instead of creating new ones, so the body binds to
             // the very same Variable instances.
             Variable d = dict.put((Variable)dummy);
             Variable p = dict.put((Variable)dummyPrime);
-            body = body.make_variables(dict);
+            body = body.sync_variables(dict);
             dict.reset(((Variable)dummy).getId(), d);
             dict.reset(((Variable)dummyPrime).getId(),p);
         } else {
             Variable dummy_new = dict.put((Variable)dummy);
-            body = body.make_variables(dict);
+            body = body.sync_variables(dict);
             dict.reset(((Variable) dummy).getId(), dummy_new);
         }
         return this;
@@ -249,8 +249,8 @@ public class AbbreviatedScope extends Scope {
     @Override
     public boolean contains(Variable v) {
         // could be merged with contains(Identifier)
-        if (v.id == getDummy().id) return false;
         if (domain != null && domain.contains(v)) return true;
+        if (v.id == getDummy().id) return false;
         return body.contains(v);
     }
 

@@ -436,7 +436,7 @@ public abstract class Expression implements Law, Serializable {
 						result.add(new_step2);
 				}
 			}
-			if(target2.equals(top)){ 
+			if(target2.equals(top) && law_flip != null){ 
 				result.add(new Step(original_dir, flip_law, law_flip.getLawVars(), top, flip_law.clone(),
 									new Substitution( new ArrayList<Variable>(0))));
 			}

@@ -123,7 +123,8 @@ public class ProgrammingSuggestor implements SuggestionGenerator {
 
         Expression e = focus.getChild(0);
 
-        if( !(e instanceof Application && ((Application) e).fun.toString().equals(":=")) || !(noProgram(P))){
+        if( !(e instanceof Application && ((Application) e).fun.toString().equals(":=")) || !(noProgram(P))
+                || !(e.getChild(0) instanceof Variable)){
             return null;
         }
 

@@ -94,6 +94,7 @@ abstract public class Scope extends Expression {
                     newList.add("⌜");
                     newList.add( obj );
                     newList.add("⌝");
+                    expnCount++;
                     continue;
                 } else { expnCount++; }
             }
@@ -136,13 +137,14 @@ abstract public class Scope extends Expression {
     }
 
     /**
-     * The dummy's own variable is reported absent even when the domain mentions it.
+     * The domain lies outside the binding, so a variable of the dummy's name found there counts;
+     * only the body is shadowed.
      */
     public boolean contains(Variable v) {
-        if (v.id == getDummy().id)
-            return false;
         if (domain != null && domain.contains(v))
             return true;
+        if (v.id == getDummy().id)
+            return false;
         return body.contains(v);
     }
 
@@ -237,9 +239,11 @@ abstract public class Scope extends Expression {
 //------------ Other
     public void addTopCorners( int index ) {
         this.cornerIndex = index;
+        this.leftCornerTopIndex = this.rightCornerTopIndex = index;
     }
     public void removeTopCorners() {
         this.cornerIndex = -1;
+        this.leftCornerTopIndex = this.rightCornerTopIndex = -1;
         if( this.domain != null )
         { this.domain.removeTopCorners(); }
         this.body.removeTopCorners();

@@ -184,6 +184,9 @@ public class TestNewUI extends TestCase {
         gui.useSuggestion(s, new HashMap<>());
         assertEquals("\u22A4", gui.focusLine.getExpn().toString());
         assertEquals("Idempotence", gui.getProof().get(0).getJustification().toString());
+        enter("\u27E8y:nat\u2192(y:=1).(z=1)\u27E9 (A 2)", "=");
+        gui.useSuggestion(suggestion("A 2:=1.z=1"), new HashMap<>());
+        assertEquals("Function Application", gui.getProof().get(2).getJustification().toString());
     }
 
     public void testTypedStepIsJustifiedAndChecked() {
@@ -277,17 +280,24 @@ public class TestNewUI extends TestCase {
         assertFalse(hasLaw("Doubling"));
     }
 
-    public void testWarningMarkAddsProofDebt() {
-        enter("c", "=");
-        enter("d", "=");
+    private void clickWarningMark() {
         ProofLabel mark = null;
         for (ProofLabel l : all(gui.getContentPane(), ProofLabel.class, new ArrayList<>()))
             for (MouseListener m : l.getMouseListeners())
                 if (m instanceof ScreenProofLine.ProofDebtListener) mark = l;
         assertTrue(mark.getPreferredSize().width > 0);
         mark.dispatchEvent(new MouseEvent(mark, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+    }
+
+    public void testWarningMarkAddsProofDebt() {
+        enter("c", "=");
+        enter("d", "=");
+        clickWarningMark();
         assertEquals("( c ) [No justification]\n\t( c=d ) [No justification]\n\t\u21D0 ( \u22A4 ) [No justification]\n"
                 + "= ( d ) [No justification]", gui.getProof().toString());
+        enter("\u2200x:nat\u00B7\u2203y:nat\u00B7x<y", "=");
+        clickWarningMark();
+        assertTrue(gui.getProof().toString().contains("( d=(\u2200\u27E8x:nat\u2192\u2203\u27E8y:nat\u2192x<y\u27E9\u27E9) )"));
     }
 
     public void testCodeFromRefinementInProof() throws Exception {

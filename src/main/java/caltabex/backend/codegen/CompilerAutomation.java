@@ -107,11 +107,11 @@ public class CompilerAutomation {
          * Holds the compile process, then the run process; cancel always targets whichever was
          * registered last.
          */
-        private Process currentProcess;
+        private volatile Process currentProcess;
         /**
          * Set only by the canceller, and only after a process has been destroyed.
          */
-        private boolean userInterrupted;
+        private volatile boolean userInterrupted;
         
         public CompileRunThread(
                 String code,
@@ -229,6 +229,10 @@ public class CompilerAutomation {
         
         File mainCode = new File(tempDir.getAbsolutePath() + separator + "a.cpp");
         File mainExe = new File(tempDir.getAbsolutePath() + separator + "a.out");
+        // Deleted at exit in the reverse order of these calls, so the files go before their
+        // directory.
+        mainCode.deleteOnExit();
+        mainExe.deleteOnExit();
         
         FileUtils.writeContents(mainCode, code);
         // Loop through and add all included libraries
@@ -236,8 +240,9 @@ public class CompilerAutomation {
         for (String key : libraryFiles.keySet()) {
             // Library files are copied beside a.cpp under their map keys, so includes resolve
             // relative to the temporary directory.
-            FileUtils.writeContents(new File(tempDir.getAbsolutePath() + separator + key),
-            		readContents(libraryFiles.get(key)));
+            File libraryFile = new File(tempDir.getAbsolutePath() + separator + key);
+            libraryFile.deleteOnExit();
+            FileUtils.writeContents(libraryFile, readContents(libraryFiles.get(key)));
         }
         
         List<File> includedDirectories = new ArrayList<>();
@@ -248,11 +253,10 @@ public class CompilerAutomation {
         }
         
         System.out.println("about to compile");
-        String compileCommand = buildCompileCommand(mainCode, includedDirectories, mainExe);
-        System.out.println("compile command is: " + compileCommand);
-        // exec(String) splits the command on whitespace, so the temporary directory path must not
-        // contain spaces.
-        Process compileProcess = Runtime.getRuntime().exec(compileCommand);
+        List<String> compileCommand = buildCompileCommand(mainCode, includedDirectories, mainExe);
+        System.out.println("compile command is: " + String.join(" ", compileCommand));
+        // One argument a path, so a temporary directory path with spaces stays whole.
+        Process compileProcess = new ProcessBuilder(compileCommand).start();
         
         // The process is registered only after exec returns; a cancel in between does not reach
         // it.
@@ -271,6 +275,7 @@ public class CompilerAutomation {
             sb.append(errorLine);
             sb.append("\n");
         }
+        errorReader.close();
         
         // Warnings on a zero exit are discarded; only a non-zero exit turns the collected stderr
         // into the exception. A compile killed by cancel also lands here, because the interrupt
@@ -283,8 +288,10 @@ public class CompilerAutomation {
         }
         
         System.out.println("about to run");
-        Process runProcess =
-                Runtime.getRuntime().exec(mainExe.getAbsolutePath());
+        // The program's stderr goes to ours, so a program that writes much there cannot block on
+        // a full pipe.
+        Process runProcess = new ProcessBuilder(mainExe.getAbsolutePath())
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
 
         if (processStartListener != null) {
             processStartListener.processStarted(runProcess);
@@ -299,8 +306,7 @@ public class CompilerAutomation {
         String lastLine = null;
         StringBuilder programOutput = new StringBuilder();
         
-        // The interrupt flag is checked once per line read, so it is seen only when the program
-        // produces another line.
+        // The interrupt flag is checked once per line read, and once more when the output ends.
         while ((line = processOutputReader.readLine()) != null) {
             // shouldn't do any additional work if the user has interrupted
             if (userInterruptNotifier != null
@@ -312,6 +318,11 @@ public class CompilerAutomation {
             // Every line, including the last, gets '\n', so non-empty output always ends with one
             // and "\r\n" endings become '\n'.
             programOutput.append('\n');
+        }
+        processOutputReader.close();
+        // Killing the program closes its output, which ends the loop above with no further line.
+        if (userInterruptNotifier != null && userInterruptNotifier.isUserInterrupted()) {
+            throw new UserInterruptException();
         }
         
         String finalOutput = programOutput.toString();
@@ -355,10 +366,9 @@ public class CompilerAutomation {
      */
     private static String readContents(URL resource) {
     	
-    	try {
-    		// Initiate reading of resource's contents
-    		BufferedReader fileReader =
-    				new BufferedReader(new InputStreamReader(resource.openStream()));
+    	// Initiate reading of resource's contents
+    	try (BufferedReader fileReader =
+    				new BufferedReader(new InputStreamReader(resource.openStream()))) {
     		StringBuilder sb = new StringBuilder();
     		String line;
 
@@ -394,25 +404,25 @@ public class CompilerAutomation {
      * @param mainFile the main file to compile
      * @param includedDirectories list of paths to included directories, if any
      * @param mainExe the executable to write
-     * @return the command as a String
+     * @return the command as its list of arguments
      */
-    private static String buildCompileCommand(File mainFile, List<File> includedDirectories, File mainExe) {
+    private static List<String> buildCompileCommand(File mainFile, List<File> includedDirectories, File mainExe) {
         
-        StringBuilder sb = new StringBuilder();
+        List<String> command = new ArrayList<>();
         // Example result: g++ --std=c++0x -I /tmp/T-0/inc /tmp/T-0/a.cpp -o /tmp/T-0/a.out, with
         // one -I per include directory.
-        sb.append("g++ --std=c++0x ");
+        command.addAll(List.of("g++", "--std=c++0x"));
         
         // Add any necessary -I arguments for included directories
         for (File includedDir : includedDirectories) {
-        	sb.append("-I " + includedDir.getAbsolutePath() + " ");	
+        	command.addAll(List.of("-I", includedDir.getAbsolutePath()));
         }
         
-        sb.append(mainFile.getAbsolutePath());
-        sb.append(" -o ");
-        sb.append(mainExe.getAbsolutePath());
+        command.add(mainFile.getAbsolutePath());
+        command.add("-o");
+        command.add(mainExe.getAbsolutePath());
        
-        return sb.toString();
+        return command;
     }
     
     /**

@@ -1,5 +1,6 @@
 package caltabex.backend.tests;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,6 +15,7 @@ import caltabex.backend.codegen.CompilerAutomation;
 import caltabex.backend.codegen.CompilerAutomation.Cancellable;
 import caltabex.backend.codegen.CompilerAutomation.CompilationFailureException;
 import caltabex.backend.codegen.CompilerAutomation.CompileRunCompletionAction;
+import caltabex.backend.codegen.CompilerAutomation.UserInterruptException;
 import caltabex.tool.Main;
 
 /**
@@ -242,6 +244,20 @@ public class TestCodegen extends TestCase {
     	}
     }
     
+    public void testCancelWhileRunning() throws Exception {
+        File started = File.createTempFile("started", "");
+        started.delete();
+        TestCompileRunCompletionAction action = new TestCompileRunCompletionAction(new Thread());
+        Cancellable canceller = CompilerAutomation.compileRunAsync("#include <fstream>\n#include <unistd.h>\nint main() { std::ofstream(\""
+                + started + "\") << 1; for (;;) sleep(1); }", action);
+        while (action.getError() == null && action.getActualProgramOutput() == null) {
+            if (started.exists()) canceller.cancel();
+            Thread.sleep(100);
+        }
+        started.delete();
+        assertTrue(action.getError() instanceof UserInterruptException);
+    }
+
     /**
      * A test-local type, separate from java.util.concurrent.TimeoutException.
      */

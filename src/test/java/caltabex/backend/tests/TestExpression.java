@@ -857,6 +857,7 @@ public void testTypeCheck2() throws Exception{
       Integer[] l2 = new Integer[]{1,2,6,8,12,13};
       Integer[] l3 = new Integer[]{2,6,13};
       List l4 = ExpressionUtils.intersect(l1, l2);
+      assertEquals(l3.length, l4.size());
       for(int i = 0; i < l4.size();i++){
          assertTrue(l3[i].equals(l4.get(i)));
       }
@@ -867,6 +868,7 @@ public void testTypeCheck2() throws Exception{
       // An empty input gives an empty intersection.
       List l2 = ExpressionUtils.intersect(new Integer[]{},new Integer[]{1,2,6,8,12,13});
       Integer[] l4 = new Integer[]{};
+      assertEquals(l4.length, l2.size());
       for(int i = 0; i < l2.size();i++){
          assertTrue(l4[i].equals(l2.get(i)));
       }
@@ -876,6 +878,7 @@ public void testTypeCheck2() throws Exception{
    public void testIntersect2() throws Exception{
       List l2 = ExpressionUtils.intersect(new Integer[]{7,12},new Integer[]{1,2,6,8,12,13});
       Integer[] l4 = new Integer[]{12};
+      assertEquals(l4.length, l2.size());
       for(int i = 0; i < l2.size();i++){
          assertTrue(l4[i].equals(l2.get(i)));
       }
@@ -912,10 +915,10 @@ public void testTypeCheck2() throws Exception{
       Expression e0 = (Expression) l.get(1);
       Expression e1 = (Expression) l.get(2);
       Expression e2 = (Expression) l.get(3);
-      el.getAllVars();
-      assertTrue(l.contains(e0));
-      assertTrue(l.contains(e1));
-      assertTrue(l.contains(e2));
+      List vars = el.getAllVars();
+      assertTrue(vars.contains(e0));
+      assertTrue(vars.contains(e1));
+      assertTrue(vars.contains(e2));
       
    }
    @SuppressWarnings("unchecked")

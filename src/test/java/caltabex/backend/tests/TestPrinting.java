@@ -108,6 +108,7 @@ public class TestPrinting extends TestCase
 			acc += line + "\n";
 			line = br.readLine();
 		}
+		br.close();
 		return acc;
 	}
 
