@@ -70,8 +70,8 @@ public class CornerPainter extends DefaultHighlighter.DefaultHighlightPainter {
 		int h = Math.min(alloc.height - 1, size);
 
 		if (offs0 == start) {
-			g.drawLine(alloc.x, alloc.y, alloc.x, alloc.y + size);
-			g.drawLine(alloc.x, alloc.y, alloc.x + size, alloc.y);
+			g.drawLine(alloc.x, alloc.y, alloc.x, alloc.y + h);
+			g.drawLine(alloc.x, alloc.y, alloc.x + w, alloc.y);
 		}
 
 		if (offs1 == end) {

@@ -72,6 +72,7 @@ class FullStateModification extends ProofModification {
      */
     private static ProofElement FindElement(Proof proof, Path path) {
         ProofElement element = proof;
+        path = path.clone(); // the stored path is kept for the next undo or redo
         while(!path.isEmpty()) {
             // Indices come off root first. For example, line 2 inside step 0 was pushed as 2 then
             // 0, and is popped as 0 then 2.

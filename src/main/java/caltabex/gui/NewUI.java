@@ -17,6 +17,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -507,7 +508,7 @@ public class NewUI extends JFrame implements KeyListener, ActionListener {
             // is not called.
             System.exit(0);
         } else if (c == KeyEvent.VK_BACK_SPACE ||
-                c == KeyEvent.VK_Z && k.isControlDown()) {
+                c == KeyEvent.VK_Z && k.isControlDown() && !k.isShiftDown()) {
             // Backspace also undoes, and Enter also redoes.
             undo();
         } else if (c == KeyEvent.VK_ENTER ||
@@ -571,12 +572,10 @@ public class NewUI extends JFrame implements KeyListener, ActionListener {
 
         if (retval == JFileChooser.APPROVE_OPTION) {
             File selectedFile = fc.getSelectedFile();
-            BufferedWriter out;
-            try {
-                out = new BufferedWriter(new FileWriter(selectedFile));
+            // Written as UTF-8, the encoding readFileContents reads.
+            try (BufferedWriter out = new BufferedWriter(new FileWriter(selectedFile, StandardCharsets.UTF_8))) {
                 // The whole proof is written in its save-string format.
                 out.write(getProof().toSaveString());
-                out.close();
             } catch (IOException e) {
                 JOptionPane.showMessageDialog(this, e.toString());
                 e.printStackTrace();
@@ -625,6 +624,7 @@ public class NewUI extends JFrame implements KeyListener, ActionListener {
         while (offset < bytes.length && (numRead=is.read(bytes, offset, bytes.length-offset)) !=-1) {
             offset+=numRead;
         }
+        is.close();
         // Files are always decoded as UTF-8.
         return new String(bytes, Charset.forName("UTF-8"));
     }
@@ -821,7 +821,7 @@ public class NewUI extends JFrame implements KeyListener, ActionListener {
                 //Cannot completely remove ProofLine.emptyLine!
                 assert (toDelete != ScreenProofLine2.emptyLine);
                 ScreenProof newProof = new ScreenProof("=", ScreenProofLine2.emptyLine, new Justification("Root Proof"), Proof.ProofSubtype.DIRECTPROOF);
-                container.mono = Proof.MonotonicContext.POSITIVE;
+                newProof.mono = Proof.MonotonicContext.POSITIVE;
                 setProof(newProof);
                 newFocus = newProof.get(0);
             }
@@ -903,8 +903,8 @@ public class NewUI extends JFrame implements KeyListener, ActionListener {
             }
 
         } catch (Exception ex) {
-            // Exceptions are printed only; no dialog is shown.
             ex.printStackTrace();
+            showMessageWindow("Could not add the theorem!\n" + ex.toString());
         }
 
 

@@ -59,8 +59,8 @@ public class ScreenProof extends VerifiableProof implements ScreenProofElement {
     }
 
     /**
-     * Deep copy: sub-proofs are cloned recursively and lines soft-cloned. The collapsed state and
-     * the fullContext reference carry over to the copy.
+     * Deep copy: sub-proofs are cloned recursively and lines soft-cloned. The collapsed state, the
+     * monotonic context and the fullContext reference carry over to the copy.
      */
     @Override public ScreenProof clone() {
         ScreenProof c = new ScreenProof();
@@ -78,6 +78,7 @@ public class ScreenProof extends VerifiableProof implements ScreenProofElement {
         }
         
         c.hidden = this.hidden;
+        c.mono = this.mono;
         c.fullContext = fullContext;
         
         return c;
@@ -109,9 +110,10 @@ public class ScreenProof extends VerifiableProof implements ScreenProofElement {
     }
     
     /**
-     * Reads the header in line, then consumes blocks until one belongs to a shallower proof. For
+     * Reads the header in line, then consumes blocks until one belongs to another proof. For
      * example, in "0¶null¶false¶¶¶0¶A¶¶¶1¶POSITIVE¶false¶¶¶1¶B¶¶¶0¶C" the depth-1 header opens a
-     * subproof holding B, and C goes back to the depth-0 proof.
+     * subproof holding B, and C goes back to the depth-0 proof. A header at the same depth, which
+     * has no "¶¶" as a line has, opens the next subproof of the parent.
      */
     protected static void loadElementHelper(ScreenProof sp, Scanner scan, String line) throws Exception {
         Scanner scanLine = new Scanner(line);
@@ -133,17 +135,24 @@ public class ScreenProof extends VerifiableProof implements ScreenProofElement {
             
             int depth = Integer.parseInt(line.substring(0, line.indexOf(delimiter)));
             
+            if (depth == currentDepth && !line.contains("¶¶")) {
+                ((ScreenProof)sp.getParent()).addSavedElement(depth - 1, depth, line, scan);
+                break;
             // Same depth is a line of this proof. One deeper is the header of a new subproof.
-            if (depth == currentDepth || depth == currentDepth + 1) {
+            } else if (depth == currentDepth || depth == currentDepth + 1) {
                 sp.addSavedElement(currentDepth, depth, line, scan);
-            } else if (depth + 1 == currentDepth) {
-                ((ScreenProof)sp.getParent()).addSavedElement(depth, depth, line, scan);
+                // A subproof still last here was ended by a block of a shallower proof, which
+                // ends this one too.
+                if (depth > currentDepth && sp.children.get(sp.children.size() - 1) instanceof Proof) break;
+            } else if (depth < currentDepth) {
+                Proof owner = sp;
+                for (int d = currentDepth; d > depth; d--) owner = owner.getParent();
+                ((ScreenProof)owner).addSavedElement(depth, depth, line, scan);
                 // The subproof's recursion ends here. The caller's loop keeps reading from the
                 // same scanner.
                 break; // Break because parent-save is handled upstairs.
             } else {
-                // A drop of two or more levels, or a jump of two or more deeper, cannot come from
-                // toSaveString.
+                // A jump of two or more deeper cannot come from toSaveString.
                 throw new Exception("Error loading lines: improper depth change from " + currentDepth
                         + " to " + depth);
             }

@@ -601,7 +601,7 @@ public class ScreenProofLine2 extends ScreenProofLine implements ScreenProofElem
 	    		  FontMetrics fontMetrics = jTComponent.getFontMetrics(UIBits.defaultFont);
 	    		  // The point is moved left by half a character width so viewToModel returns the
 	    		  // character under the pointer rather than the nearest caret gap.
-	    		  int xshift = (fontMetrics.getWidths()[0]/2);
+	    		  int xshift = (fontMetrics.charWidth('x')/2);
 	    		  int index = jTComponent.viewToModel(new Point(e.getX()-xshift,e.getY()));
 	    		  if (zm.containsKey(index)){
 	    			  assert (deepzm.containsKey(index));

@@ -39,13 +39,15 @@ class SuggestionsPane extends JScrollPane {
 
 	/**
 	 * The panel is cleared first. The early returns for no line or a zoom-justified line add one
-	 * message and skip revalidate and repaint.
+	 * message.
 	 */
 	public void generateSuggestionsFor(ScreenProofLine activeline ) {
 		panel.removeAll();
 		if (activeline == null) {
 			JLabel placeholdertxt = new JLabel("Click on a line of the proof to see suggested next steps.");
 			panel.add(placeholdertxt);
+			panel.revalidate();
+			panel.repaint();
 			return;
 		}
 		if (activeline.isJustifiedByZoom()) {
@@ -55,6 +57,8 @@ class SuggestionsPane extends JScrollPane {
 					"followed by a zoom in proof. You might want to delete the zoom in proof " +
 					"to make this line changeable.) ");
 			panel.add(warn,"wrap");
+			panel.revalidate();
+			panel.repaint();
 			return;
 		}
 		// The premises are the first part of the line's full context followed by all laws.

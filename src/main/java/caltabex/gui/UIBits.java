@@ -43,7 +43,7 @@ public class UIBits {
 	 */
 	public static final int proofFontSize = 16;
 
-	public static final Font defaultFont = new Font("Monospace", Font.PLAIN, proofFontSize);
+	public static final Font defaultFont = new Font("Monospaced", Font.PLAIN, proofFontSize);
 	public static final int scrollIncrement = 26;  //how many pixels at a time the scrollbar increments by
 
 	public static final String rootPath = System.getProperty("user.dir");

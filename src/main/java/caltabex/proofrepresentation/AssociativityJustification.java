@@ -56,7 +56,10 @@ public class AssociativityJustification extends Justification implements Seriali
 		String inheritedToConstruct = s.substring(0, butTrailingStartIndex);
 		String ownToConstruct = s.substring(butTrailingStartIndex + 1);
 		
-		super.loadElement(inheritedToConstruct);
+		Justification inherited = super.loadElement(inheritedToConstruct);
+		retVal._isInvalid = inherited._isInvalid;
+		retVal.lawName = inherited.lawName;
+		retVal.law = inherited.law;
 		
 		retVal.sweeps = new ArrayList<Sweep>();
 		

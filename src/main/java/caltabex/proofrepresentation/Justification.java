@@ -28,7 +28,7 @@ public class Justification implements Serializable, SavableElement {
     public static final Justification ZoomOutJustification = new Justification("Zoom Out");
     public final int saveFields = 3;
     
-    private boolean _isInvalid;
+    protected boolean _isInvalid;
     protected String lawName;
     public Law law;
     public Expression leftSide;

@@ -548,8 +548,9 @@ public class Proof extends ProofElement implements SavableElement {
                 buff.append(n);
                 buff.append(thinSep);
                 buff.append(cheese.toSaveString());
-                // The separator is left out only after the last child, which is found by equals.
-                if(!children.get(children.size()-1).equals(cheese)) {
+                // The separator is left out only after the base proof's last child, which is found
+                // by equals; a subproof's last line is followed by the parent's next block.
+                if(n > 0 || !children.get(children.size()-1).equals(cheese)) {
                     buff.append(superSep);
                 }
             }

@@ -366,6 +366,7 @@ public class Suggestion implements ActionListener {
 
 		public void keyTyped(KeyEvent ke) {
 			JTextField src = (JTextField)ke.getSource();
+			src.setForeground(Color.black);
 			String content = src.getText();
 			Container p = ((JTextField)ke.getSource()).getParent();
 

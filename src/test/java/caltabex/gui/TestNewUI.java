@@ -33,6 +33,7 @@ import caltabex.backend.codegen.CCodeGenerator;
 import caltabex.backend.codegen.CompilerAutomation;
 import caltabex.gui.panels.ContextPanel;
 import caltabex.proofrepresentation.AssociativityJustification;
+import caltabex.proofrepresentation.Proof;
 import caltabex.proofrepresentation.Suggestion;
 import caltabex.tool.Main;
 import caltabex.util.ListUtils;
@@ -175,6 +176,10 @@ public class TestNewUI extends TestCase {
         gui.focusLine.addProofDebt(Main.parseSingle("x"));
         gui.setFocusedLine(gui.focusLine.getNextElement());
         assertTrue(dialogOf(this::pressDelete).contains("last line of a proof debt"));
+        gui.setFocusedLine(gui.getProof().get(0));
+        pressDelete();
+        assertSame(ScreenProofLine2.emptyLine, gui.getProof().get(0));
+        assertEquals(Proof.MonotonicContext.POSITIVE, gui.getProof().mono);
     }
 
     public void testSuggestionFromLawIsApplied() {
@@ -203,6 +208,7 @@ public class TestNewUI extends TestCase {
         enter("b", "=");
         gui.undo();
         assertEquals("a", gui.focusLine.getExpn().toString());
+        assertEquals(Proof.MonotonicContext.POSITIVE, gui.getProof().mono);
         gui.redo();
         assertEquals("b", gui.focusLine.getExpn().toString());
     }
@@ -211,6 +217,16 @@ public class TestNewUI extends TestCase {
         zoomedProof();
         String saved = gui.getProof().toSaveString();
         assertEquals(saved, ScreenProof.load(saved, gui, gui.getLaws()).toSaveString());
+        // Two subproofs side by side, the second ending in a subproof of its own, then a line of
+        // the base proof.
+        ScreenProofLine2 line = (ScreenProofLine2) gui.focusLine;
+        enter("z", "=");
+        line.addProofDebt(Main.parseSingle("p"));
+        line.addProofDebt(Main.parseSingle("q"));
+        Proof second = (Proof) gui.getProof().get(gui.getProof().getIndexOfChild(line) + 2);
+        ((ScreenProofLine2) second.getLastLine()).addProofDebt(Main.parseSingle("r"));
+        saved = gui.getProof().toSaveString();
+        assertEquals(gui.getProof().toString(), ScreenProof.load(saved, gui, gui.getLaws()).toString());
     }
 
     public void testCopyAndNew() throws Exception {
