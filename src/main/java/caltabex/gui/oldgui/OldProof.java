@@ -217,8 +217,8 @@ public class OldProof implements ActionListener, Externalizable, OldProofElement
 	        	
 	            // The focus line moves into the subproof, which then drops its own last element.
 	            remove(focusLine);
-	            prf.removeLast();
 	            prf.add(focusLine);
+	            prf.removeLast();
 	        } else {
 	            remove((OldProofElement)children.get(children.size()-1));
 	        }

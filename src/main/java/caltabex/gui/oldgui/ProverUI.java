@@ -683,7 +683,7 @@ public class ProverUI extends JFrame
 
             Expression e = focusLine.expnAt(undoStack.peek().getPath());
             //If scoped, put up the grey context
-            updateContext(focusLine.pathExpn(), i, true, (e instanceof Scope && ((Scope) e).getBody() == focusLine.pathExpn()));
+            updateContext(focusLine.pathExpn(), i, true, (e instanceof Scope && ((Scope) e).getBody() == e.getChild(i)));
 
             // Only after updateContext, which needs the parent expression at the old path and the
             // child index.
@@ -838,7 +838,7 @@ public class ProverUI extends JFrame
             nextRow.add(l, "dock west");
             //Add this to GUI
             nextStepsPanel.add(nextRow, "wrap");
-            step.setComponent(l);
+            step.setComponent(nextRow);
         }
         // The end notice is added once; noMorePrinted also guards against updateNextSteps having
         // already printed it.
@@ -1009,8 +1009,7 @@ public class ProverUI extends JFrame
     }
 
     private void saveProofSequence() {
-        try {
-            ObjectOutput out = new ObjectOutputStream(new FileOutputStream("C:\\Users\\someuser\\Documents\\School\\CSC494\\prooftool-proj\\src\\prooftool\\outfile.txt"));
+        try (ObjectOutput out = new ObjectOutputStream(new FileOutputStream("C:\\Users\\someuser\\Documents\\School\\CSC494\\prooftool-proj\\src\\prooftool\\outfile.txt"))) {
             JOptionPane.showMessageDialog(null, "Working... This might take a while.");
             out.writeObject(proof);
             out.close();
@@ -1024,12 +1023,13 @@ public class ProverUI extends JFrame
     private void loadProofSequence() {
 
         JOptionPane.showMessageDialog(this, "Attempting to load");
-        try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream("C:\\Users\\someuser\\Documents\\School\\CSC494\\prooftool-proj\\src\\prooftool\\outfile.txt"));
+        try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream("C:\\Users\\someuser\\Documents\\School\\CSC494\\prooftool-proj\\src\\prooftool\\outfile.txt"))) {
+            // The proof is read first, so a failed read leaves the old one in place. The old one
+            // is then cleared and swapped for the read one; rebuild and initHistoryPane recreate
+            // its panels.
+            OldProof loaded = (OldProof) ois.readObject();
             proof.clearAll();
-            // The old proof is cleared first, then swapped for the read one; rebuild and
-            // initHistoryPane recreate its panels.
-            proof = (OldProof) ois.readObject();
+            proof = loaded;
             //rebuilds the loaded proof's components
             proof.rebuild();
             initHistoryPane();

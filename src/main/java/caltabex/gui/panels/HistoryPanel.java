@@ -175,6 +175,7 @@ public class HistoryPanel extends JPanel {
 	 */
 	public void refresh() {
         proofPanel.removeAll();
+        proofPanel.removeMouseListener(gui.returnFocus);
         proofPanel.addMouseListener(gui.returnFocus);
         proofPanel.add(proof.getScreenComponent(), "wrap");
         setButtonStates();

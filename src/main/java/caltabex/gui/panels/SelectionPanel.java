@@ -235,6 +235,8 @@ public class SelectionPanel extends JComponent {
                     if (selRect.intersects(currentLabel)){
                         selectedLabels.add((ProofLabel)c);
                         c.setBackground(Color.GREEN);
+                    } else {
+                        c.setBackground(defaultColor);
                     }
                 }
             }

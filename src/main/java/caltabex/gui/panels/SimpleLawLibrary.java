@@ -51,6 +51,7 @@ public class SimpleLawLibrary extends JFrame implements ActionListener {
 	private JButton removeButton = new JButton("Remove");
 	private JButton refreshButton = new JButton("Refresh");
 	private NewUI pui;
+	private ProverUI proverUI;
 	
 	/**
 	 * Parallel to listModel: index n in one is the same file as index n in the other, so every add
@@ -61,6 +62,7 @@ public class SimpleLawLibrary extends JFrame implements ActionListener {
 
 	public SimpleLawLibrary(ProverUI pui) {
 		super(frameTitle);
+		this.proverUI = pui;
 		initialize();
 	}
 
@@ -84,6 +86,7 @@ public class SimpleLawLibrary extends JFrame implements ActionListener {
                 } else {
                         try {
                                 reader = new BufferedReader(new InputStreamReader(new FileInputStream(libURL.getFile())));
+                                reader.close();
                         } catch (FileNotFoundException fnfe) {
                                 notFound = true;
                         }
@@ -231,22 +234,29 @@ public class SimpleLawLibrary extends JFrame implements ActionListener {
 	/** sets the library to the new laws without saving */
 	public void refresh() {
 		reparse();
-		pui.optionChanged(true);
+		if (pui != null) {
+			pui.optionChanged(true);
+		} else {
+			// The older UI takes the laws as LawLibrary hands them over.
+			proverUI.setLaws(lawList);
+			proverUI.updateNextSteps();
+		}
 		repaint();
 	}
 	
 	/** saves the library */
 	public void saveLibrary() {
-		try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(lawFileNames));
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(lawFileNames))) {
 			for (int n=0; n<listModel.getSize(); n++)
 			{
 				bw.write(((File)lawFiles.get(n)).getAbsolutePath());
 				bw.write(",true");
 				bw.newLine();
 			}
-			bw.close();
-		} catch (java.io.IOException ioe) {ioe.printStackTrace();}
+		} catch (java.io.IOException ioe) {
+			ioe.printStackTrace();
+			JOptionPane.showMessageDialog(this, "The law library could not be saved:\n" + ioe);
+		}
 		catch (Exception e) {e.printStackTrace();}
 	}
 	
@@ -276,7 +286,10 @@ public class SimpleLawLibrary extends JFrame implements ActionListener {
 				bw.write("\n"+expr.toString());
 				bw.close();
 			} 
-			catch (java.io.IOException ioe) {ioe.printStackTrace();}
+			catch (java.io.IOException ioe) {
+				ioe.printStackTrace();
+				JOptionPane.showMessageDialog(this, "The law could not be added:\n" + ioe);
+			}
 		}
 	}
 

@@ -1,11 +1,23 @@
 package caltabex.gui.oldgui;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
 import caltabex.gui.ProofLabel;
+import caltabex.gui.panels.SimpleLawLibrary;
 import caltabex.tool.Main;
 import caltabex.util.NextStep;
 
@@ -61,6 +73,62 @@ public class TestProverUI extends TestCase {
         pui.redo();
         assertEquals("\u22A4\u2227(a||b)", focus.pathExpn().toString());
         assertTrue(focus.getPath().isEmpty());
+    }
+
+    public void testZoomIntoScopeBodyAndOut() throws Exception {
+        pui.setFocusExpression(Main.parseSingle("\u27E8x:nat\u2192x+1\u27E9"));
+        pui.updateFocus();
+        pui.zoomIn(1);
+        assertEquals("x+1", focus.pathExpn().toString());
+        pui.zoomOut();
+        assertTrue(focus.getPath().isEmpty());
+    }
+
+    public void testSimpleLawLibraryRefreshHandsOverTheLaws() {
+        SimpleLawLibrary library = new SimpleLawLibrary(pui);
+        library.init();
+        pui.setLaws(new ArrayList<>());
+        library.refresh();
+        library.dispose();
+        assertNotNull(step("(a||b)\u2227(a||b)"));
+    }
+
+    /** A save file that holds no proof leaves the proof on screen. */
+    public void testLoadOfABadFileKeepsTheProof() throws Exception {
+        File saved = new File("C:\\Users\\someuser\\Documents\\School\\CSC494\\prooftool-proj\\src\\prooftool\\outfile.txt");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(saved))) {
+            out.writeObject("not a proof");
+        }
+        final boolean[] done = new boolean[1];
+        Thread closer = new Thread(() -> {
+            try {
+                while (!done[0]) {
+                    Thread.sleep(200);
+                    SwingUtilities.invokeAndWait(() -> {
+                        for (Window w : Window.getWindows())
+                            if (w instanceof JDialog && w.isShowing())
+                                ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION);
+                    });
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        closer.start();
+        for (AbstractButton b : buttons(pui.getContentPane(), new ArrayList<>()))
+            if ("Load proof".equals(b.getToolTipText())) b.doClick();
+        done[0] = true;
+        closer.join();
+        saved.delete();
+        assertNotNull(focus.getPanel().getParent());
+    }
+
+    private static List<AbstractButton> buttons(Container c, List<AbstractButton> found) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton) found.add((AbstractButton) k);
+            if (k instanceof Container) buttons((Container) k, found);
+        }
+        return found;
     }
 
     public void testSweep() throws Exception {
