@@ -135,10 +135,11 @@ public class ScreenProof extends VerifiableProof implements ScreenProofElement {
             
             int depth = Integer.parseInt(line.substring(0, line.indexOf(delimiter)));
             
+            // A header at the same depth opens the parent's next subproof. Any other block of the
+            // same depth is a line of this proof. One deeper is the header of a new subproof.
             if (depth == currentDepth && !line.contains("¶¶")) {
                 ((ScreenProof)sp.getParent()).addSavedElement(depth - 1, depth, line, scan);
                 break;
-            // Same depth is a line of this proof. One deeper is the header of a new subproof.
             } else if (depth == currentDepth || depth == currentDepth + 1) {
                 sp.addSavedElement(currentDepth, depth, line, scan);
                 // A subproof still last here was ended by a block of a shallower proof, which
