@@ -124,7 +124,7 @@ public abstract class Expression implements Law, Serializable {
 		if (arg_number < 0)
 			return lCorner + this.toString() + rCorner;
 
-		Expression child = (Expression) getChild(arg_number);
+		Expression child = getChild(arg_number);
 
 		Object parts[] = toParts();
 		StringBuilder aBuffer = new StringBuilder();
@@ -653,7 +653,7 @@ public abstract class Expression implements Law, Serializable {
 		// An empty path replaces the whole expression, so a clone of newExp is returned.
 		if (!loc.isEmpty()) {
 			Expression new_sub_exp = newExp;
-			Path parent_loc = (Path) loc.clone();
+			Path parent_loc = loc.clone();
 			// The path is root-first, so pop takes the child's index within its parent, and the
 			// rest of the path locates the parent.
 			int index = parent_loc.pop();
@@ -1023,7 +1023,7 @@ public abstract class Expression implements Law, Serializable {
 					Expression cond;
 					try
 					{
-						cond = (Expression) ExpressionUtils.parse("("+getChild(1)+")" + "\u2260" +"("+getChild(2)+")");
+						cond = ExpressionUtils.parse("("+getChild(1)+")" + "\u2260" +"("+getChild(2)+")");
 						cond.makeTypes();
 						context.add(cond);
                             }
@@ -1061,10 +1061,10 @@ public abstract class Expression implements Law, Serializable {
 							// fact below is not added.
 							if(id == Identifiers.let || id == Identifiers.letp) {
 								Expression domain = ((Scope) this).getDomain();
-								context.add((Expression) ExpressionUtils.parse("" + ((Scope) this).getDummy()+ "" +
+								context.add(ExpressionUtils.parse("" + ((Scope) this).getDummy()+ "" +
 											"=" + "(" + domain + ")"));
 								if(domain.getType() != null) {
-									context.add((Expression) ExpressionUtils.parse("" + ((Scope) this).getDummy()+ "" +
+									context.add(ExpressionUtils.parse("" + ((Scope) this).getDummy()+ "" +
 												":" + "(" + domain.getType() + ")"));
 								}
 								return context;
@@ -1077,7 +1077,7 @@ public abstract class Expression implements Law, Serializable {
 						}
 						// negated is never set true in this method, so the domain itself is always
 						// used here.
-						context.add((Expression) ExpressionUtils.parse("" + ((Scope) this).getDummy() + "" +
+						context.add(ExpressionUtils.parse("" + ((Scope) this).getDummy() + "" +
 									   ":" + "(" + (negated? ((Scope) this).getDomain().type :
 													((Scope) this).getDomain()) + ")"));
 					}
@@ -1130,7 +1130,7 @@ public abstract class Expression implements Law, Serializable {
 		// Returns null when the text fails to parse. The error goes to stderr only.
 		Expression ret = null;
 		try {
-			ret = (Expression) Main.parse("\u00ac" + "(" + toString() + ")", false).get(0);
+			ret = Main.parse("\u00ac" + "(" + toString() + ")", false).get(0);
 			ret.makeTypes();
 		} catch (Exception e) {
 			System.err.println("Parse error during addNegation");
@@ -1209,7 +1209,7 @@ public abstract class Expression implements Law, Serializable {
 	 *            the min separator size
 	 */
 	public void structure(Path loc, int separators, int nesting) {
-		Path loc2 = (Path) loc.clone();
+		Path loc2 = loc.clone();
 		Expression e = this;
 		// Walks the path from the root like at. The path must lead to an existing child, because
 		// there is no null check here.
@@ -1236,7 +1236,7 @@ public abstract class Expression implements Law, Serializable {
 	 *            the min separator size
 	 */
 	public void unstructure(Path loc, int spaces) {
-		Path loc2 = (Path) loc.clone();
+		Path loc2 = loc.clone();
 		Expression e = this;
 		while (!loc2.empty()) {
 			e = e.getChild(loc2.get(0));

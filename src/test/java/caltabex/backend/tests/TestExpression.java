@@ -35,7 +35,7 @@ public class TestExpression extends TestCase
    @SuppressWarnings("unchecked")
 public void testClone(String input) throws Exception
    {
-      Expression e0 = (Expression) Main.parse(input,false).get(0);
+      Expression e0 = Main.parse(input,false).get(0);
       Expression e1 = e0.clone();
       assertTrue(e0.toString().equals(e1.toString()));
       // Unifying with an empty variable list can only succeed if the two trees have the same
@@ -97,7 +97,7 @@ public void testClone(String input) throws Exception
 
    public void testMakeVariables0() throws Exception
    {
-      Expression e0 = (Expression) Main.parse("a\u2227a", false).get(0);
+      Expression e0 = Main.parse("a\u2227a", false).get(0);
       // The parser gives every free occurrence of one name the same Variable instance, so this is
       // an identity check, not an equality check.
       assertTrue(e0.getChild(0) == e0.getChild(1));
@@ -106,14 +106,14 @@ public void testClone(String input) throws Exception
    
    public void testMakeVariables1() throws Exception
    {
-      Scope e0 = (Scope) ((Expression) Main.parse("\u2200 a :bool\u00B7 a||\u22A4",false).get(0)).getChild(0);
+      Scope e0 = (Scope) Main.parse("\u2200 a :bool\u00B7 a||\u22A4",false).get(0).getChild(0);
       Variable dum0 = e0.getDummy();
       Variable dum1 = (Variable) e0.getChild(1).getChild(0);
       assertTrue(dum1 == dum0);
    }
    public void testMakeVariables2() throws Exception
    {
-      Scope e0 = (Scope) ((Expression) Main.parse("\u2200 a:all :bool\u00B7 <<a -> a||\u22A4>> a",false).get(0)).getChild(0);
+      Scope e0 = (Scope) Main.parse("\u2200 a:all :bool\u00B7 <<a -> a||\u22A4>> a",false).get(0).getChild(0);
       Variable dum0 = e0.getDummy();
       Variable dum1 = (Variable) e0.getChild(1).getChild(1);
       Scope e1 = (Scope) e0.getChild(1).getChild(0);
@@ -284,19 +284,19 @@ public void testInstantiate2() throws Exception
    
    public void testGetDirection0() throws Exception
    {
-      Expression e0 = (Expression) Main.parse("(a\u2227b)-->(a||a||b)",false).get(0);
+      Expression e0 = Main.parse("(a\u2227b)-->(a||a||b)",false).get(0);
       assertTrue(e0.getDirection().toString().equals("\u21D2"));
    }
    
    public void testGetDirection1() throws Exception
    {
-      Expression e0 = (Expression) Main.parse("a-b \u2264 a+b",false).get(0);
+      Expression e0 = Main.parse("a-b \u2264 a+b",false).get(0);
       assertTrue(e0.getDirection().toString().equals("\u2264"));
    }
    
    public void testGetDirection2() throws Exception
    {
-      Expression e0 = (Expression) Main.parse("a\u2227a||b",false).get(0);
+      Expression e0 = Main.parse("a\u2227a||b",false).get(0);
       assertTrue(e0.getDirection() == null);
    }
    
@@ -471,14 +471,14 @@ public void testFlatten0() throws Exception
    }
    
    public void testGetContext0() throws Exception{
-      Expression e0 = (Expression) Main.parse("(a\u2227b)\u2227c", false).get(0);
+      Expression e0 = Main.parse("(a\u2227b)\u2227c", false).get(0);
       // The context of an operand holds its siblings at the same level only. For (a∧b)∧c, operand
       // 0 is a∧b and its context is [c], not [c] plus a and b.
       assertTrue(e0.basicContext(0).toString().equals("[c]"));
    }
    
    public void testGetContext1() throws Exception{
-      Expression e0 = (Expression) Main.parse("a\\/b\\/c", false).get(0);
+      Expression e0 = Main.parse("a\\/b\\/c", false).get(0);
       e0.flatten();
       // In a disjunction the context of an operand is the negation of every other operand. For
       // a∨b∨c, operand 2 gets [¬a, ¬b].
@@ -486,29 +486,29 @@ public void testFlatten0() throws Exception
    }
    
    public void testGetContext2() throws Exception{
-      Expression e0 = (Expression) Main.parse("a-->b", false).get(0);
+      Expression e0 = Main.parse("a-->b", false).get(0);
       // For a⇒b, the antecedent sees ¬b and the consequent sees a.
       assertTrue(e0.basicContext(0).toString().equals("[\u00ACb]"));
    }
    
    public void testGetContext3() throws Exception{
-      Expression e0 = (Expression) Main.parse("a-->b", false).get(0);
+      Expression e0 = Main.parse("a-->b", false).get(0);
       assertTrue(e0.basicContext(1).toString().equals("[a]"));
    }
    
    public void testGetContext4() throws Exception{
-      Expression e0 = (Expression) Main.parse("a-->(b-->c)", false).get(0);
+      Expression e0 = Main.parse("a-->(b-->c)", false).get(0);
       assertTrue(e0.basicContext(0).toString().equals("[\u00AC(b\u21D2c)]"));
       // completeContext breaks a context term into literals: ¬(b⇒c) becomes [b, ¬c].
-      assertTrue(Expression.completeContext((Expression)e0.basicContext(0).get(0)).toString().equals("[b, \u00ACc]"));
+      assertTrue(Expression.completeContext(e0.basicContext(0).get(0)).toString().equals("[b, \u00ACc]"));
    }
    
    public void testGetContext5() throws Exception{
-      Expression e0 = (Expression) Main.parse("(<<a -> a \u2227 \u22A4>> b) \u2227 a", false).get(0);
+      Expression e0 = Main.parse("(<<a -> a \u2227 \u22A4>> b) \u2227 a", false).get(0);
       assertTrue(e0.basicContext(0).toString().equals("[a]"));
       // getContext returns the sibling node itself. The inner lambda's a is a bound dummy,
       // separate from the outer free a.
-      assertTrue(((Expression)e0.getContext(0).get(0)).equals(e0.getChild(1)));
+      assertTrue(e0.getContext(0).get(0).equals(e0.getChild(1)));
    }
    
    @SuppressWarnings("unchecked")
@@ -539,7 +539,7 @@ public void testRandom1() throws Exception{
    }
       public void testStructClone(String input) throws Exception
    {
-      Expression e0 = (Expression) Main.parse(input,false).get(0);
+      Expression e0 = Main.parse(input,false).get(0);
       Expression e1 = e0.clone();
       assertTrue(e0.toString().equals(e1.toString()));
       assertTrue(e0.unify_with(e1, new ArrayList<Variable>()) != null);
@@ -635,27 +635,27 @@ public void testStructure2() throws Exception{
       assertTrue(e0.equals(e1));
    }
    public void testStructure3() throws Exception{
-      Expression e0 = (Expression) Main.parse("a+b+c+d", false).get(0);
+      Expression e0 = Main.parse("a+b+c+d", false).get(0);
       e0.flatten();
       ((Application)e0).structure(1,2);
       // Grouping operands 1 to 2 of a+b+c+d gives a+(b+c)+d.
       assertTrue(e0.toString().equals("a+(b+c)+d"));
    }
    public void testStructure4() throws Exception{
-      Expression e0 = (Expression) Main.parse("a+b+c+d", false).get(0);
+      Expression e0 = Main.parse("a+b+c+d", false).get(0);
       e0.flatten();
       ((Application)e0).structure(2,0);
       // The index order does not matter: (2,0) groups operands 0 to 2.
       assertTrue(e0.toString().equals("(a+b+c)+d"));
    }
    public void testStructure5() throws Exception{
-      Expression e0 = (Expression) Main.parse("a+b+c+d", false).get(0);
+      Expression e0 = Main.parse("a+b+c+d", false).get(0);
       e0.flatten();
       e0.structure(new Path(),2,0);
       assertTrue(e0.toString().equals("(a+b+c)+d"));
    }
    public void testStructure6() throws Exception{
-      Expression e0 = (Expression) Main.parse("a+(b+c+d)", false).get(0);
+      Expression e0 = Main.parse("a+(b+c+d)", false).get(0);
       Path p = new Path();
       p.push(1);
       // The sum is not flattened here, so the expected string keeps the nesting from the parse of
@@ -666,28 +666,28 @@ public void testStructure2() throws Exception{
 
 
    public void testUnstructure0() throws Exception{
-      Expression e0 = (Expression) Main.parse("a+b+c+d", false).get(0);
+      Expression e0 = Main.parse("a+b+c+d", false).get(0);
       ((Application)e0).unstructure(0);
       assertTrue(e0.toString().equals("(a+b)+c+d"));
    }
    public void testUnstructure1() throws Exception{
-      Expression e0 = (Expression) Main.parse("a+b+c+d", false).get(0);
+      Expression e0 = Main.parse("a+b+c+d", false).get(0);
       ((Application)e0).unstructure(1);
       assertTrue(e0.toString().equals("((a+b)+c)+d"));
    }
    public void testUnstructure2() throws Exception{
-      Expression e0 = (Expression) Main.parse("a+b+c+d", false).get(0);
+      Expression e0 = Main.parse("a+b+c+d", false).get(0);
       ((Application)e0).unstructure(0);
       ((Application)e0).unstructure(0);
       assertTrue(e0.toString().equals("a+b+c+d"));
    }
    public void testUnstructure3() throws Exception{
-      Expression e0 = (Expression) Main.parse("(a\u2228b)\u2227c", false).get(0);
+      Expression e0 = Main.parse("(a\u2228b)\u2227c", false).get(0);
       ((Application)e0).unstructure(0);
       assertTrue(e0.toString().equals("(a\u2228b)\u2227c"));
    }
    public void testToBasicParts0() throws Exception{
-      Expression e0 = (Expression) Main.parse("(a\u2228b)\u2227c", false).get(0);
+      Expression e0 = Main.parse("(a\u2228b)\u2227c", false).get(0);
       Variable var = (Variable)e0.getChild(1); //this is c
       List vars = new ArrayList();
       vars.add(var);
@@ -714,12 +714,12 @@ public void testgetUniqueVars0() throws Exception{
    }
    
    public void testToStringWithCorners() throws Exception{
-      Expression e0 = (Expression) Main.parse("(a=b\u2228a=c\u2228b=c)       %% Specialization", false).get(0);
+      Expression e0 = Main.parse("(a=b\u2228a=c\u2228b=c)       %% Specialization", false).get(0);
          ((Application)e0).addTopCorners(0);
          assertTrue(e0.toStringWithCorners().equals("(\u231Ca=b\u2228a=c\u231D)\u2228b=c"));      
    }
    public void testMakeTypes0() throws Exception{
-      Expression e0 = (Expression) Main.parse("\u2200\u27E8a:nat\u2192a=0\u27E9", false).get(0);
+      Expression e0 = Main.parse("\u2200\u27E8a:nat\u2192a=0\u27E9", false).get(0);
       e0.makeTypes();
       assertTrue(e0.type.toString().equals("bool"));
       // The quantifier's operand is the scope, typed as a function from its domain nat to the
@@ -727,7 +727,7 @@ public void testgetUniqueVars0() throws Exception{
       assertTrue(e0.getChild(0).type.toString().equals("nat\u2192bool"));
    }
    public void testMakeTypes1() throws Exception{
-      Expression e0 = (Expression) Main.parse("\u2200\u27E8a:nat\u2192a=0\u27E9", false).get(0);
+      Expression e0 = Main.parse("\u2200\u27E8a:nat\u2192a=0\u27E9", false).get(0);
       e0.makeTypes();
       assertTrue(e0.type.toString().equals("bool"));
    }  
@@ -795,7 +795,7 @@ public void testTypeCheck2() throws Exception{
    
    @SuppressWarnings("unchecked")
    public void testSpacedVar() throws Exception{
-      Expression e = (Expression) Main.parse("\u2200\u27E8a:bool\u2192a\\/ \u00AC a\u27E9", false).get(0);
+      Expression e = Main.parse("\u2200\u27E8a:bool\u2192a\\/ \u00AC a\u27E9", false).get(0);
       List vars = ((List)e.getLawVars());
       // This only checks that instantiating with a SpacedVariable does not throw.
       Expression spacedVar = new SpacedVariable((Variable) vars.get(0), 2,2);
@@ -923,7 +923,7 @@ public void testTypeCheck2() throws Exception{
    }
    @SuppressWarnings("unchecked")
    public void testNewClone() throws Exception{
-      Expression e = (Expression) Main.parse("\u2200\u27E8b:(nat+b)\u2192b\u21D2\u27E8b:nat\u2192b\u27E9\u27E9 \n b \n \u2200\u27E8x:nat\u2192x=3\u21D2x<4\u27E9 \n x+2", false).get(0);
+      Expression e = Main.parse("\u2200\u27E8b:(nat+b)\u2192b\u21D2\u27E8b:nat\u2192b\u27E9\u27E9 \n b \n \u2200\u27E8x:nat\u2192x=3\u21D2x<4\u27E9 \n x+2", false).get(0);
       List vars = e.getAllVars();
       IdentityHashMap<Variable,Variable> map = new IdentityHashMap<Variable,Variable>();
       for(Variable v: (List<Variable>)vars){
@@ -1024,7 +1024,7 @@ public void testTypeCheck2() throws Exception{
    }
    @SuppressWarnings("unchecked")
    public void testOffset0() throws Exception{
-   Expression e0 = (Expression)(Main.parse("\u2200\u27E8b:nat\u2192b\u21D2b\u27E9 \n q\u21D2x \n \u22A4", false)).get(0);
+   Expression e0 = Main.parse("\u2200\u27E8b:nat\u2192b\u21D2b\u27E9 \n q\u21D2x \n \u22A4", false).get(0);
    // Path 0,1,1 leads to the scope, then its body, then the right operand of ⇒. Counting the
    // characters of ∀⟨b:nat→b⇒b⟩ from zero, that b is at 10.
    assertTrue(e0.offset(new Path(new int[]{0,1,1})) == 10);

@@ -33,7 +33,7 @@ import caltabex.util.Path;
 public class TestUnification extends TestCase {
 
     public void testIdentifierHashing() throws Exception {
-        Expression e = (Expression) Main.parse(" 3*nat \n \u22a4", false).get(0);
+        Expression e = Main.parse(" 3*nat \n \u22a4", false).get(0);
         Identifier infix_binary_asterisk =
                 Identifiers.infix_asterisk;
         Identifier infix_unary_asterisk =
@@ -46,13 +46,13 @@ public class TestUnification extends TestCase {
 
     public void testLoad() throws Exception {
 
-        Expression ex = (Expression) Main.parse(" a\u2227(\u2200f) \n " +
+        Expression ex = Main.parse(" a\u2227(\u2200f) \n " +
                 "\u2200f:nat\u00b7f", false).get(0);
         Justification tmplj = new Justification("Fun apply");
         ZoomInJustification zoomj = new ZoomInJustification(new Path(3));
         AssociativityJustification assocj = new AssociativityJustification(0, 0);
         tmplj = tmplj.loadElement("0\u00b6false\u00b6Fun apply\u00b6null");
-        zoomj = (ZoomInJustification) zoomj.loadElement("1\u00b6false\u00b6Zoom In\u00b6null\u00b63");
+        zoomj = zoomj.loadElement("1\u00b6false\u00b6Zoom In\u00b6null\u00b63");
         assocj.loadElement("2\u00b6false" +
                 "\u00b6Associativity\u00b6null\u00b6[1;4,2;4]");
         ProofLine dumbpl = new ProofLine(ExpressionUtils.eqDir, ex);
@@ -95,7 +95,7 @@ public class TestUnification extends TestCase {
 
     public void testOffset() throws Exception {
         String s = "  a ∧      b";
-        Expression exp = (Expression) Main.parse(s, false).get(0);
+        Expression exp = Main.parse(s, false).get(0);
         // Offsets from the expression itself start at 0, while offsets measured against the source
         // string count its spacing. In "  a ∧      b", a sits after two spaces (2), and b after 2
         // + "a ∧" + six spaces (11).

@@ -25,9 +25,9 @@ public class UnificationTest {
             List<Variable> vars = new ArrayList<>();
             // Each ∀ parses as an Application whose first argument is a Scope. The dummy of each
             // scope becomes a variable that unification may instantiate.
-            Expression mainLaw = (Expression) ((Application)Main.parse ("\u2200 a : int \u00b7 \u2200 b : int \u00b7 (foo a b <-- foo b a)", false).get(0)).args[0];
+            Expression mainLaw = ((Application)Main.parse ("\u2200 a : int \u00b7 \u2200 b : int \u00b7 (foo a b <-- foo b a)", false).get(0)).args[0];
             vars.add(((Scope)mainLaw).getDummy());
-            mainLaw = (Expression) ((Application)((Scope)mainLaw).getBody()).args[0];
+            mainLaw = ((Application)((Scope)mainLaw).getBody()).args[0];
             vars.add(((Scope)mainLaw).getDummy());
             // Below the two scopes, the body is the application whose two arguments are the sides
             // of <--.
@@ -50,7 +50,7 @@ public class UnificationTest {
             while (i.hasNext()) {
                 Variable x = i.next();
                 System.out.print( " substitution for variable " + x + ": ");
-                Expression z = (Expression) subst.getSubst().get(x);
+                Expression z = subst.getSubst().get(x);
                 // A key may still map to null.
                 if(z == null) System.out.println("no substitution!");
                 else System.out.println(z);
