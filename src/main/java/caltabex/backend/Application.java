@@ -244,7 +244,7 @@ public class Application extends Expression {
     public boolean is_fun_application() {  // Function applications
         if (fun.is_operator()) {
             // Compares by identity with the registered juxtaposition identifier.
-            return  ((Variable)fun).id == Identifiers.get_infix(1, " ");
+            return  ((Variable)fun).id == Identifiers.application;
         }
         return false;
     }

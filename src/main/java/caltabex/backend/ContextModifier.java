@@ -10,9 +10,9 @@ public interface ContextModifier {
     /**
      * Creates a sequence of possible contexts that can occur
      */
-    public List<List<Expression>> modify(List<Law> thmDependencies,
-                                         List<Law> availableLaws,
-                                         Expression selectedSubExp,
-                                         int authorizationMap,
-                                         List<Expression> typeVars);
+    public List<List<Expression>> modify(List<Law> relevantLaws,
+                                         List<Law> allLaws,
+                                         Expression focus,
+                                         int focusOnSide,
+                                         List<Expression> context);
 }

@@ -13,14 +13,13 @@ public class ExpnDirection implements Direction, Serializable{
         // Stores the Unicode form, so ASCII and Unicode spellings of one connective give the same
         // toString and compare equal.
         this.direction = Symbol.lookupUnicode(direction);
-        String connective = Symbol.lookupUnicode(direction);
         // Implications ask for precedence 11, matching Identifiers.imp; every other connective
         // asks for 7, the relational level. A name already registered keeps its first precedence.
-        if (connective.equals(Identifiers.imp.toString()) || connective.equals(Identifiers.rev_imp.toString())) {
-            id = Identifiers.get_infix(11, connective);
+        if (this.direction.equals(Identifiers.imp.toString()) || this.direction.equals(Identifiers.rev_imp.toString())) {
+            id = Identifiers.get_infix(11, this.direction);
         }
         else {
-        	id = Identifiers.get_infix(7, connective);
+        	id = Identifiers.get_infix(7, this.direction);
         }
     }
     

@@ -734,12 +734,12 @@ public abstract class Expression implements Law, Serializable {
 	public Direction getDirection() {
 		Expression lawBody = getLawBody();
 		if (lawBody instanceof Application) {
-			Identifier indent = ((Application) lawBody).getFunId();
+			Identifier ident = ((Application) lawBody).getFunId();
 			// Null unless the body's function is an operator with an entry in reverseConnectives.
 			// Laws without a reversible connective therefore get no direction and are never
 			// flipped.
-			if (!indent.is_operator() || Symbol.reverseConnectives.get(indent) == null) return null;
-			return new ExpnDirection(indent);
+			if (!ident.is_operator() || Symbol.reverseConnectives.get(ident) == null) return null;
+			return new ExpnDirection(ident);
 		}
 		return null;
 	}
@@ -1140,7 +1140,7 @@ public abstract class Expression implements Law, Serializable {
 
 	public abstract Expression instantiate(Map<Variable, Expression> unification_set);
 
-	public abstract Expression instantiate(Substitution assists);
+	public abstract Expression instantiate(Substitution substitution);
 
 	public List<Variable> getAllScopeVars() {
 		Set<Variable> keys = getAllScopeVarsHelper().keySet();
@@ -1168,11 +1168,11 @@ public abstract class Expression implements Law, Serializable {
 		return vars;
 	}
 
-	protected abstract Map<Variable, Expression> getAllVars(Map<Variable, Expression> tmp);
+	protected abstract Map<Variable, Expression> getAllVars(Map<Variable, Expression> variables);
 
 	public abstract Map<Variable,Variable> getAllVarsHelper();
 
-	public abstract void setChild(int arg_number, Expression i2a);
+	public abstract void setChild(int arg_number, Expression child);
 
 	/**
 	 *

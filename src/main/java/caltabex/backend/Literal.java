@@ -87,13 +87,13 @@ public class Literal extends Expression {
     }
 
     @Override
-    public Expression instantiate(Substitution assists) {
+    public Expression instantiate(Substitution substitution) {
         return this;
     }
 
     @Override
-    protected Map<Variable, Expression> getAllVars(Map<Variable, Expression> tmp) {
-        return tmp;
+    protected Map<Variable, Expression> getAllVars(Map<Variable, Expression> variables) {
+        return variables;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class Literal extends Expression {
     }
 
     @Override
-    public void setChild(int arg_number, Expression i2a) {
+    public void setChild(int arg_number, Expression child) {
         throw new UnsupportedOperationException();
     }
 

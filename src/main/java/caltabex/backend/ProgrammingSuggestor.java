@@ -155,8 +155,6 @@ public class ProgrammingSuggestor implements SuggestionGenerator {
 
     //expand ok
     private Suggestion okExpand(Expression focus, List<Law> context){
-        Expression TEMP = focus.clone();
-        TEMP.flatten();
         if(focus.equals(Literal.ok)){
             Expression result = computeOk(context);
             if(result != null) {

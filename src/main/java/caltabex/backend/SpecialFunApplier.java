@@ -54,7 +54,7 @@ public class SpecialFunApplier implements SuggestionGenerator{
 					//look at what kind of function relates to this
 					// addition and subtraction
 					String fun = app_focus.fun.toString();
-					Identifier id = ((Application) focus).getFunId();
+					Identifier id = app_focus.getFunId();
 					if (fun.equals(Symbol.lookupUnicode("+"))){
 						// The result is a Double's string form, so 2 + 3 yields "5.0", not "5".
 						ans = (left.doubleValue() + right.doubleValue()) + "";

@@ -17,20 +17,20 @@ public class Step {
 	 */
 	public List<Variable> instantiables = new ArrayList<>();
 
-	public Step(Direction dop, Expression stringToInsert){
+	public Step(Direction dop, Expression focus){
 		this.dop = dop;
 		// The focus is the expression the step leads to.
-		this.focus = stringToInsert;
+		this.focus = focus;
 	}
 
-	public Step(Direction dop, Expression stringToInsert, List<Variable> instantiables){
-		this(dop, stringToInsert);
+	public Step(Direction dop, Expression focus, List<Variable> instantiables){
+		this(dop, focus);
 		this.instantiables = instantiables;
 	}
 
-	public Step(Direction dop, Expression stringToInsert, List<Variable> instantiables,
+	public Step(Direction dop, Expression focus, List<Variable> instantiables,
 			Expression leftSide, Expression rightSide, Substitution sub) {
-		this(dop, stringToInsert);
+		this(dop, focus);
 		this.instantiables = instantiables;
 		this.leftSide = leftSide;
 		this.rightSide = rightSide;

@@ -303,7 +303,6 @@ public class CompilerAutomation {
        
         // read the stdout output from the process
         String line;
-        String lastLine = null;
         StringBuilder programOutput = new StringBuilder();
         
         // The interrupt flag is checked once per line read, and once more when the output ends.
@@ -325,9 +324,7 @@ public class CompilerAutomation {
             throw new UserInterruptException();
         }
         
-        String finalOutput = programOutput.toString();
-
-        return finalOutput;
+        return programOutput.toString();
     }
     
     /**
