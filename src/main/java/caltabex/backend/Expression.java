@@ -445,7 +445,6 @@ public abstract class Expression implements Law, Serializable {
 		if(target2.equals(top)){ 
 			result.add(new Step(original_dir, work.getLawBody(), work.getLawVars(), top, law_body.clone(),
 								new Substitution( new ArrayList<Variable>(0))));
-			tmp.clone();
 		}
 
 		// conversion form java.util.List to Step[]
