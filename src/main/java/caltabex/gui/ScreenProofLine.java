@@ -180,7 +180,7 @@ public abstract class ScreenProofLine extends VerifiableProofLine implements Scr
             }
 
             pl = new ScreenProofLine2(dir, subExpn, Justification.InvalidJustification);
-            ScreenProof proof = new ScreenProof(dir, (ScreenProofLine)pl, null, Proof.ProofSubtype.ZOOMIN);
+            ScreenProof proof = new ScreenProof(dir, pl, null, Proof.ProofSubtype.ZOOMIN);
             
             List<Expression> context = thisExpn.getContext(i);
             List<Expression> newContext = new ArrayList<Expression>();
@@ -216,7 +216,7 @@ public abstract class ScreenProofLine extends VerifiableProofLine implements Scr
             this.InsertAsNextLine(proof);
 
         }
-        return (ScreenProofLine) pl;
+        return pl;
     }
     
     /**

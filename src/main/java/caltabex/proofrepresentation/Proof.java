@@ -225,7 +225,7 @@ public class Proof extends ProofElement implements SavableElement {
     }
 
     public Proof getParent() {
-        return (Proof) parent;
+        return parent;
     }
 
     public Direction getDirection() {
@@ -363,7 +363,7 @@ public class Proof extends ProofElement implements SavableElement {
                 for (String str : keys) {
                     for (Expression gregious : agreyContext) {
                         Expression vestigal = tempContext.get(str);
-                        if (vestigal.equals((Expression)gregious)) {
+                        if (vestigal.equals(gregious)) {
                             invalids.add(str);
                             altTempContext.put(str,vestigal);
                             break;

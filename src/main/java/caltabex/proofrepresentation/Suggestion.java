@@ -308,7 +308,7 @@ public class Suggestion implements ActionListener {
 				// Only the first field is read, since InstListener mirrors its text into the
 				// others.
 				choice = (instMap.get(key).get(0)).getText();
-				result.put(key, (Expression) Main.parse(choice, false).get(0));
+				result.put(key, Main.parse(choice, false).get(0));
 			}
 
 			// Any exception, including a parse failure, shows an error and applies nothing. gui

@@ -219,7 +219,7 @@ public class TestNewUI extends TestCase {
         assertEquals(saved, ScreenProof.load(saved, gui, gui.getLaws()).toSaveString());
         // Two subproofs side by side, the second ending in a subproof of its own, then a line of
         // the base proof.
-        ScreenProofLine2 line = (ScreenProofLine2) gui.focusLine;
+        ScreenProofLine2 line = gui.focusLine;
         enter("z", "=");
         line.addProofDebt(Main.parseSingle("p"));
         line.addProofDebt(Main.parseSingle("q"));
