@@ -37,7 +37,7 @@ class ExpressionInputBox extends JPanel implements KeyListener {
     private JButton copyButton;
     private int MinimumTextBoxWidth = 10;
     private String directEntryText = "";
-    private Direction eqDir = ExpressionUtils.eqDir;
+    private Direction directEntryDir = ExpressionUtils.eqDir;
 
  /* Creates a text area component. This will be referred to to do the
     actual input. */
@@ -69,18 +69,18 @@ class ExpressionInputBox extends JPanel implements KeyListener {
     }
 
     /* Constructs the input box with a direction field, an expression field
-    and, unless b is set, a button that copies the predecessor line. */
+    and, unless emptyLine is set, a button that copies the predecessor line. */
 
-    ExpressionInputBox(ScreenProofLine2 predecessor, Color c, boolean b) {
+    ExpressionInputBox(ScreenProofLine2 predecessor, Color background, boolean emptyLine) {
         super(new MigLayout("ins 2 0 5 0"));
         gui.directEntry = this;
 
-        setBackground(c);
-        // When b is false, predecessor must be non-null. Its text and direction are kept for the
+        setBackground(background);
+        // When emptyLine is false, predecessor must be non-null. Its text and direction are kept for the
         // copy button; otherwise the copy text stays empty and the direction stays at equality.
-        if (!b) {
+        if (!emptyLine) {
             directEntryText = predecessor.getExpn().toString();
-            eqDir = predecessor.getDirection();
+            directEntryDir = predecessor.getDirection();
         }
 
         this.predecessor = predecessor;
@@ -95,7 +95,7 @@ class ExpressionInputBox extends JPanel implements KeyListener {
         // areas.
         add(directionField, "width 35!");
         add(textField, "width 630!");
-        if (!b)
+        if (!emptyLine)
             add(copyButton);
     }
 
@@ -137,7 +137,7 @@ class ExpressionInputBox extends JPanel implements KeyListener {
     }
 
     @Override
-    public void keyReleased(KeyEvent arg0) {
+    public void keyReleased(KeyEvent e) {
     }
 
     public void setCaret() {
@@ -148,17 +148,17 @@ class ExpressionInputBox extends JPanel implements KeyListener {
         @Override
         public void actionPerformed(ActionEvent e) {
             textField.setText(directEntryText);
-            directionField.setText(eqDir.toString());
+            directionField.setText(directEntryDir.toString());
         }
     };
 
     @Override
-    public void keyTyped(KeyEvent arg0) {
+    public void keyTyped(KeyEvent e) {
         // This method replaces ascii chars followed by space with their unicode equivalents.
-        if (arg0.getSource() instanceof JTextComponent) {
+        if (e.getSource() instanceof JTextComponent) {
 
-            JTextComponent sourceComp = (JTextComponent) arg0.getSource();
-            char typedChar = arg0.getKeyChar();
+            JTextComponent sourceComp = (JTextComponent) e.getSource();
+            char typedChar = e.getKeyChar();
 
             // Conversion runs only when a space is typed, and it converts the whole text, not just
             // the last word.
@@ -180,7 +180,7 @@ class ExpressionInputBox extends JPanel implements KeyListener {
                     sourceComp.setCaretPosition(offset - delta);
                     // Consuming the event drops the typed space once the text has changed;
                     // otherwise the space is inserted as usual.
-                    arg0.consume();
+                    e.consume();
                 }
             }
         }

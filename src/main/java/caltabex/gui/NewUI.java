@@ -726,8 +726,8 @@ public class NewUI extends JFrame implements KeyListener, ActionListener {
     }
 
     public void displayCode(String code) {
-        CodePanel last = new CodePanel(code);
-        last.setVisible(true);
+        CodePanel codePanel = new CodePanel(code);
+        codePanel.setVisible(true);
     }
 
     public void textWindow(String txt, String title) {
@@ -829,9 +829,9 @@ public class NewUI extends JFrame implements KeyListener, ActionListener {
                 // Deleting the first line of a subproof removes the whole subproof. The
                 // zoomOutPath of the line after it is cleared, and focus moves to the element
                 // before it.
-                ProofElement myZoomIn = container.getNextElement();
-                if (myZoomIn instanceof ProofLine)
-                    ((ProofLine) myZoomIn).zoomOutPath = null;
+                ProofElement lineAfter = container.getNextElement();
+                if (lineAfter instanceof ProofLine)
+                    ((ProofLine) lineAfter).zoomOutPath = null;
                 newFocus = container.getPreviousElement();
                 container.remove();
             }
@@ -882,7 +882,7 @@ public class NewUI extends JFrame implements KeyListener, ActionListener {
 
     // Adds the theorem proven up to the focused line to the law library.
     public void currentTheorem() {
-        Expression theory = null;
+        Expression theorem = null;
 
 
         try {
@@ -894,12 +894,12 @@ public class NewUI extends JFrame implements KeyListener, ActionListener {
                 return;
             }
 
-            theory = ScreenProofLine2.proves(focusLine);
-            if(theory == null){
+            theorem = ScreenProofLine2.proves(focusLine);
+            if(theorem == null){
                 JOptionPane.showMessageDialog(this, "Could not get a theorem from current focus");
             }
             else{
-                library.addLaw(theory);
+                library.addLaw(theorem);
             }
 
         } catch (Exception ex) {

@@ -49,12 +49,12 @@ public abstract class ScreenProofLine extends VerifiableProofLine implements Scr
     
     public enum ProofLineStyle { NORMAL, FOCUSED, SELECTED };
 
-    public ScreenProofLine(String dir, Expression context, Justification just) {
-        super(new ExpnDirection(dir), context, just);
+    public ScreenProofLine(String dir, Expression expn, Justification just) {
+        super(new ExpnDirection(dir), expn, just);
     }
 
-    public ScreenProofLine(Direction dir, Expression context, Justification just) {
-        super(dir, context, just);
+    public ScreenProofLine(Direction dir, Expression expn, Justification just) {
+        super(dir, expn, just);
     }
 
     ScreenProofLine(ProofLine l, ScreenProof parent) {
@@ -320,7 +320,7 @@ public abstract class ScreenProofLine extends VerifiableProofLine implements Scr
     /**
      * Warns only when the next element is a collapsed subproof that has unverified steps.
      */
-    protected boolean needSubProoWarning() {
+    protected boolean needSubProofWarning() {
         ProofElement next = getNextElement();
         return next != null && next instanceof ScreenProof && ((ScreenProof)next).isHidden()
             && ((ScreenProof)next).containsAnyInvalidSteps();

@@ -85,9 +85,9 @@ public class ScreenProofLine2 extends ScreenProofLine implements ScreenProofElem
 		headerpanel.setBackground(colour);
 		
 		
-		dirLabel = creatDirLabel(colour);
+		dirLabel = createDirLabel(colour);
 		
-		JPanel justpanel = just.toPanel(this,needSubProoWarning());
+		JPanel justpanel = just.toPanel(this,needSubProofWarning());
 		
 		justpanel.setOpaque(true);
 		justpanel.setBackground(colour);
@@ -411,7 +411,7 @@ public class ScreenProofLine2 extends ScreenProofLine implements ScreenProofElem
 				return spl;
 		}
 	}
-	private ProofLabel creatDirLabel(Color bckground) {
+	private ProofLabel createDirLabel(Color bckground) {
 		ProofLabel dirLabel = new ProofLabel(this,getDirection().toString());
 		dirLabel.setOpaque(true);
 		dirLabel.setFont(UIBits.defaultFont);
@@ -693,10 +693,10 @@ public class ScreenProofLine2 extends ScreenProofLine implements ScreenProofElem
 			this.end=end;
 			path = new Path(index);
 		}
-		public ZoomInfo(int start2, int lastPosition, Path zoomPath) {
-			start = start2;
-			end = lastPosition;
-			path = zoomPath;
+		public ZoomInfo(int start, int end, Path path) {
+			this.start = start;
+			this.end = end;
+			this.path = path;
 		}
 		public int getExpnPart() {
 			return path.peek();

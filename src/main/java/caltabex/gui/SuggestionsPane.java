@@ -65,8 +65,8 @@ class SuggestionsPane extends JScrollPane {
 		List<Law> premiseExpns = new ArrayList<Law>(
 				(Collection) activeline.getFullContext().get(0));
 				premiseExpns.addAll(gui.getLaws());
-				Direction deondir2 = activeline.getParent().getDirection();
-				activeline.generateSuggestions(deondir2, premiseExpns);
+				Direction direction = activeline.getParent().getDirection();
+				activeline.generateSuggestions(direction, premiseExpns);
 				List<Suggestion> suggestions = Suggestion.getMostRecentSugs();
 				List<Suggestion> greySuggestions = Suggestion.getGreySugs();
 				orderSuggestion(suggestions);

@@ -207,16 +207,16 @@ public class Justification implements Serializable, SavableElement {
 
 		StringTokenizer tokenizer = new StringTokenizer(s, "\u00b6");
 
-		String mindString = tokenizer.nextToken();
+		String classIndexString = tokenizer.nextToken();
 		// A missing or non-numeric index throws before any fields are read.
-		int mind = Integer.parseInt(mindString);
+		int classIndex = Integer.parseInt(classIndexString);
 
 		// the leading class index selects the justification type
-		if (mind == 0) {
+		if (classIndex == 0) {
 			return new Justification().loadElement(s);
-		} else if (mind == 1) {
+		} else if (classIndex == 1) {
 			return new ZoomInJustification().loadElement(s);
-		} else if (mind == 2) {
+		} else if (classIndex == 2) {
 			return new AssociativityJustification().loadElement(s);
 		} else {
 			throw new Exception ("Unrecognized justification class index");

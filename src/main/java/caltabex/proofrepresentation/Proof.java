@@ -331,41 +331,41 @@ public class Proof extends ProofElement implements SavableElement {
      * and ⊤ is never added. The result is stored only if fullContext is unset.
      */
     private List<List<Law>> generateFullContext() {
-        List<VerifiableProof> heirarchy = new ArrayList<>();
+        List<VerifiableProof> hierarchy = new ArrayList<>();
         VerifiableProof current = (VerifiableProof) this;
         while (current != null) {
-            heirarchy.add(current);
+            hierarchy.add(current);
             current = (VerifiableProof) current.getParent();
         }
         Map<String,Expression> tempContext = new HashMap<>();
         Map<String, Expression> altTempContext = new HashMap<>();
-        for (int i = heirarchy.size() - 1 ; i >= 0 ; i--) {
-            List<Law> addition = heirarchy.get(i).getImmediateContext();
-            if (heirarchy.get(i).scopeVars.size() != 0) {
+        for (int i = hierarchy.size() - 1 ; i >= 0 ; i--) {
+            List<Law> addition = hierarchy.get(i).getImmediateContext();
+            if (hierarchy.get(i).scopeVars.size() != 0) {
                 Set<String> keys = tempContext.keySet();
                 Iterator<String> kit = keys.iterator();
                 while (kit.hasNext()) {
                     String str = kit.next();
-                    for (Identifier each : heirarchy.get(i).scopeVars) {
+                    for (Identifier each : hierarchy.get(i).scopeVars) {
                         if (tempContext.get(str).contains(each)) {
-                            Expression egregious = tempContext.get(str);
+                            Expression vestigial = tempContext.get(str);
                             kit.remove();
-                            altTempContext.put(str, egregious);
+                            altTempContext.put(str, vestigial);
                         }
                     }
                 }
             }
 
-            List<Expression> agreyContext = heirarchy.get(i).getGrayContext();
+            List<Expression> agreyContext = hierarchy.get(i).getGrayContext();
             List<String> invalids = new LinkedList<>();
             if (!agreyContext.isEmpty()) {
                 Set<String> keys = tempContext.keySet();
                 for (String str : keys) {
-                    for (Expression gregious : agreyContext) {
-                        Expression vestigal = tempContext.get(str);
-                        if (vestigal.equals(gregious)) {
+                    for (Expression grey : agreyContext) {
+                        Expression known = tempContext.get(str);
+                        if (known.equals(grey)) {
                             invalids.add(str);
-                            altTempContext.put(str,vestigal);
+                            altTempContext.put(str,known);
                             break;
                         }
                     }
@@ -382,17 +382,17 @@ public class Proof extends ProofElement implements SavableElement {
             }
         }
         List<Law> retList = new ArrayList<>(tempContext.keySet().size());
-        List<Law> vestiginal = new ArrayList<>(tempContext.keySet().size());
+        List<Law> vestigialLaws = new ArrayList<>(tempContext.keySet().size());
 
         for (String each : tempContext.keySet()) {
             retList.add(tempContext.get(each));
         }
         for(String each : altTempContext.keySet())
-            vestiginal.add(altTempContext.get(each));
+            vestigialLaws.add(altTempContext.get(each));
 
         ArrayList<List<Law>> twolist = new ArrayList<>(2);
         twolist.add(retList);
-        twolist.add(vestiginal);
+        twolist.add(vestigialLaws);
 
         if (this.fullContext == null )
             fullContext = twolist;
@@ -541,16 +541,16 @@ public class Proof extends ProofElement implements SavableElement {
         buff.append(mono);
         buff.append(superSep);
 
-        for (ProofElement cheese : this.children) {
-            if (cheese instanceof Proof) {
-                buff.append(((Proof)cheese).toSaveStringHelper(n+1));
+        for (ProofElement element : this.children) {
+            if (element instanceof Proof) {
+                buff.append(((Proof)element).toSaveStringHelper(n+1));
             } else {
                 buff.append(n);
                 buff.append(thinSep);
-                buff.append(cheese.toSaveString());
+                buff.append(element.toSaveString());
                 // The separator is left out only after the base proof's last child, which is found
                 // by equals; a subproof's last line is followed by the parent's next block.
-                if(n > 0 || !children.get(children.size()-1).equals(cheese)) {
+                if(n > 0 || !children.get(children.size()-1).equals(element)) {
                     buff.append(superSep);
                 }
             }
@@ -567,11 +567,11 @@ public class Proof extends ProofElement implements SavableElement {
     public boolean isTrivialSubProof () {
         // Counts lines only and stops once past two. A proof of at most two lines, such as a start
         // line and one step, is trivial.
-        int kount = 0;
+        int lines = 0;
         for (ProofElement pe : children) {
-            if (pe instanceof ProofLine) kount++;
-            if(kount > 2) break;
+            if (pe instanceof ProofLine) lines++;
+            if(lines > 2) break;
         }
-        return kount <= 2;
+        return lines <= 2;
     }
 }
