@@ -94,7 +94,7 @@ class ExpressionInputBox extends JPanel implements KeyListener {
         // The trailing "!" fixes these widths in MigLayout whatever the column counts given to the
         // areas.
         add(directionField, "width 35!");
-        add(textField, "width 630!");
+        add(textField, "width " + UIBits.prooflineLength + "!");
         if (!emptyLine)
             add(copyButton);
     }

@@ -128,7 +128,7 @@ public class NewUI extends JFrame implements KeyListener, ActionListener {
 
 
     public NewUI() {
-        super("Netty");
+        super(UIBits.title);
 
         // The history panel must exist before setFirstLineNewProof, because setProof hands the new
         // proof to it.
@@ -871,8 +871,7 @@ public class NewUI extends JFrame implements KeyListener, ActionListener {
 
     private void setFirstLineNewProof() {
         // Every new proof starts at the shared empty line, and both undo stacks are emptied.
-        ScreenProofLine2 fullContext = ScreenProofLine2.emptyLine;
-        ScreenProof newProof = new ScreenProof("=", fullContext, new Justification("Root Proof"), Proof.ProofSubtype.DIRECTPROOF);
+        ScreenProof newProof = new ScreenProof("=", ScreenProofLine2.emptyLine, new Justification("Root Proof"), Proof.ProofSubtype.DIRECTPROOF);
         newProof.mono = Proof.MonotonicContext.POSITIVE;
         redoEvents.clear();
         undoEvents.clear();

@@ -99,7 +99,7 @@ public class ScreenProofLine2 extends ScreenProofLine implements ScreenProofElem
 		addCornerPainters(expArea);
 		
 		headerpanel.add(dirLabel,"width 15");
-		headerpanel.add(expArea,"width 630!");
+		headerpanel.add(expArea,"width " + UIBits.prooflineLength + "!");
 		
 		// No justification is shown on the last element of the base proof, or on the last line of
 		// a proof-debt subproof.
@@ -438,11 +438,11 @@ public class ScreenProofLine2 extends ScreenProofLine implements ScreenProofElem
 				Path zoomPath = ((ZoomInJustification)just).getPath();
 				assert zoomPath != null;
 				ZoomInfo zInfo = calcOffsets(getExpn(),zoomPath);
-				target.getHighlighter().addHighlight(zInfo.start, zInfo.end-0, new CornerPainter(Color.red,false,zInfo.start,zInfo.end));
+				target.getHighlighter().addHighlight(zInfo.start, zInfo.end, new CornerPainter(Color.red,false,zInfo.start,zInfo.end));
 			}
 			if (zoomOutPath != null) {
 				ZoomInfo zInfo = calcOffsets(getExpn(),zoomOutPath);
-				target.getHighlighter().addHighlight(zInfo.start, zInfo.end-0, new CornerPainter(Color.BLUE,true,zInfo.start,zInfo.end));
+				target.getHighlighter().addHighlight(zInfo.start, zInfo.end, new CornerPainter(Color.BLUE,true,zInfo.start,zInfo.end));
 			}
 		} catch (BadLocationException e) {
 			e.printStackTrace();

@@ -367,8 +367,7 @@ public class Suggestion implements ActionListener {
 		public void keyTyped(KeyEvent ke) {
 			JTextField src = (JTextField)ke.getSource();
 			src.setForeground(Color.black);
-			String content = src.getText();
-			Container p = ((JTextField)ke.getSource()).getParent();
+			Container p = src.getParent();
 
 			Suggestion temp = null;
 			List<JTextField> relTexts = new ArrayList<JTextField>();
