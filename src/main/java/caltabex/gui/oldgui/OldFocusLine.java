@@ -219,7 +219,7 @@ public class OldFocusLine implements OldProofElement {
      */
     public void zoomOut(){
         assert canZoomOut();
-        int currPointer = (Integer)this.getPath().pop();
+        int currPointer = this.getPath().pop();
         Expression currExpn = pathExpn();
         
         currExpn.removeTopCorners();

@@ -220,7 +220,7 @@ public class OldProof implements ActionListener, Externalizable, OldProofElement
 	            prf.add(focusLine);
 	            prf.removeLast();
 	        } else {
-	            remove((OldProofElement)children.get(children.size()-1));
+	            remove(children.get(children.size()-1));
 	        }
         }
         updateCollapseListeners();
@@ -268,7 +268,7 @@ public class OldProof implements ActionListener, Externalizable, OldProofElement
     	gui.getTopLevelProof().resetCollapseListeners();
     	
     	//walk up from the proof holding the focus line to the top level proof
-    	OldProof activeProof = (OldProof)focusLine.getParent();
+    	OldProof activeProof = focusLine.getParent();
     	
     	// Ends when getParent returns null, because instanceof is false for null. Proofs on the
     	// path to the focus line lose their collapse listener, so they cannot be collapsed.

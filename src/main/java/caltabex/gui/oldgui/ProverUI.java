@@ -912,7 +912,7 @@ public class ProverUI extends JFrame
                 for (Variable v : step.instMap.keySet()) {
                     // Each variable is read from its first field only; InstListener copies typing
                     // into the other fields of the same variable.
-                    instantiationMap.put(v, (Expression) Main.parse(step.instMap.get(v).get(0).getText(), false).get(0));
+                    instantiationMap.put(v, Main.parse(step.instMap.get(v).get(0).getText(), false).get(0));
                 }
                 step.setExpn(step.getExpn().instantiate(instantiationMap).clone());
             }

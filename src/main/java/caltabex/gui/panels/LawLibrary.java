@@ -335,7 +335,7 @@ public class LawLibrary extends JFrame implements ActionListener, ItemListener
     try
     {
       Expression exp = 
-        (Expression) Main.parse("a||b", false).get(0);
+        Main.parse("a||b", false).get(0);
       	pui.setLaws(lawList);
       	pui.setFocusExpression(exp);
         pui.run();

@@ -249,7 +249,7 @@ public class SimpleLawLibrary extends JFrame implements ActionListener {
 		try (BufferedWriter bw = new BufferedWriter(new FileWriter(lawFileNames))) {
 			for (int n=0; n<listModel.getSize(); n++)
 			{
-				bw.write(((File)lawFiles.get(n)).getAbsolutePath());
+				bw.write(lawFiles.get(n).getAbsolutePath());
 				bw.write(",true");
 				bw.newLine();
 			}
@@ -354,7 +354,7 @@ public class SimpleLawLibrary extends JFrame implements ActionListener {
 
 		ProverUI sl = new ProverUI("Netty");
 		try{
-		Expression e = (Expression) Main.parse("a||b",false).get(0);
+		Expression e = Main.parse("a||b",false).get(0);
 		sl.setLaws(l);
 		sl.setFocusExpression(e);
 		sl.run();
