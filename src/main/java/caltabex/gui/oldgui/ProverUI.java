@@ -154,8 +154,8 @@ public class ProverUI extends JFrame
                 }
             };
 
-    public ProverUI(String pname) {
-        super(pname);
+    public ProverUI(String title) {
+        super(title);
         addMouseMotionListener(this);
         // The focus line is a shared instance, so this window and OldFocusLine act on the same
         // state.
@@ -613,11 +613,11 @@ public class ProverUI extends JFrame
 
             //Cornerize the previous expression
             text = maybeAddCorners(data);
-            String orText = data.getDirection().toString();
+            String dirText = data.getDirection().toString();
             OldProof current = focusLine.getParent();
 
-            OldProofLine or = new OldProofLine(current, orText, text);
-            current.add(or);
+            OldProofLine line = new OldProofLine(current, dirText, text);
+            current.add(line);
 
             int pathDepth = focusLine.pathDepth();
             // Must run after the focus path has changed: a shorter path moves the focus line up to
@@ -1114,25 +1114,25 @@ public class ProverUI extends JFrame
             // appended when mirrored; Backspace copies the text as it is.
             JTextField source = ((JTextField) e.getSource());
             Container parent = ((JTextField) e.getSource()).getParent();
-            NextStep proc = null;
-            List<JTextField> proca = new ArrayList<JTextField>();
+            NextStep step = null;
+            List<JTextField> fields = new ArrayList<JTextField>();
             for (int i = 0; i < nextSteps.size(); i++) {
                 // Rows are matched by identity with the component set in updateNextSteps.
                 if (nextSteps.get(i).getComponent() == parent) {
-                    proc = nextSteps.get(i);
+                    step = nextSteps.get(i);
                     break;
                 }
             }
-            assert proc != null;
-            for (Variable l : proc.instMap.keySet()) {
+            assert step != null;
+            for (Variable v : step.instMap.keySet()) {
                 // Only the fields grouped with the source under the same variable are updated; if
-                // none match, proca stays empty and nothing changes.
-                if (proc.instMap.get(l).contains(source)) {
-                    proca = proc.instMap.get(l);
+                // none match, fields stays empty and nothing changes.
+                if (step.instMap.get(v).contains(source)) {
+                    fields = step.instMap.get(v);
                 }
             }
 
-            for (JTextField f : proca) {
+            for (JTextField f : fields) {
                 if (f != source) {
                     f.setForeground(Color.black);
                     if (e.getKeyChar() == KeyEvent.VK_BACK_SPACE)

@@ -67,15 +67,15 @@ public class ContextPanel extends JScrollPane
 		JLabel asm_label;
 		String asm;
 		
-		for(Law equ_level : assumptions){
-			asm = equ_level.toString();
+		for(Law law : assumptions){
+			asm = law.toString();
 			asm_label = new JLabel(asm);
 			asm_label.setFont(UIBits.defaultFont);
 			contentPanel.add(asm_label, "wrap");
 		}
 		
-		for(Law equ_level : workedOnContext){
-			asm = equ_level.toString();
+		for(Law law : workedOnContext){
+			asm = law.toString();
 			asm_label = new JLabel(asm);
 			asm_label.setFont(UIBits.defaultFont);
 			asm_label.setForeground(Color.lightGray);

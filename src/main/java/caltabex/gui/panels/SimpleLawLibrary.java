@@ -50,7 +50,7 @@ public class SimpleLawLibrary extends JFrame implements ActionListener {
 	private JButton addButton = new JButton("Add");
 	private JButton removeButton = new JButton("Remove");
 	private JButton refreshButton = new JButton("Refresh");
-	private NewUI pui;
+	private NewUI gui;
 	private ProverUI proverUI;
 	
 	/**
@@ -66,9 +66,9 @@ public class SimpleLawLibrary extends JFrame implements ActionListener {
 		initialize();
 	}
 
-	public SimpleLawLibrary(NewUI pui) {
+	public SimpleLawLibrary(NewUI gui) {
 		super(frameTitle);
-		this.pui = pui;
+		this.gui = gui;
 		initialize();
 	}
 
@@ -234,8 +234,8 @@ public class SimpleLawLibrary extends JFrame implements ActionListener {
 	/** sets the library to the new laws without saving */
 	public void refresh() {
 		reparse();
-		if (pui != null) {
-			pui.optionChanged(true);
+		if (gui != null) {
+			gui.optionChanged(true);
 		} else {
 			// The older UI takes the laws as LawLibrary hands them over.
 			proverUI.setLaws(lawList);
@@ -306,16 +306,16 @@ public class SimpleLawLibrary extends JFrame implements ActionListener {
 				currentDir = f.getParentFile();
 
 				try {
-					boolean flag = false;
+					boolean duplicate = false;
 					// Duplicates are detected by file name alone because the list shows only
 					// names. A same-named file from another folder is rejected.
 					for (File g: lawFiles) {
 						if (g.getName().equals(f.getName())) {
-							flag = true;
+							duplicate = true;
 							break;
 						}
 					}
-					if (flag) {
+					if (duplicate) {
 						JOptionPane.showMessageDialog(this,"A law file with the same name already exists");
 						return;
 					}
@@ -352,13 +352,13 @@ public class SimpleLawLibrary extends JFrame implements ActionListener {
 		List<Law> l = lf.init();
 		lf.setVisible(true);
 
-		ProverUI sl = new ProverUI("Netty");
+		ProverUI pui = new ProverUI("Netty");
 		try{
 		Expression e = Main.parse("a||b",false).get(0);
-		sl.setLaws(l);
-		sl.setFocusExpression(e);
-		sl.run();
-                sl.updateNextSteps();
+		pui.setLaws(l);
+		pui.setFocusExpression(e);
+		pui.run();
+                pui.updateNextSteps();
 		}
 		catch (Exception e)
 		{e.printStackTrace();}
