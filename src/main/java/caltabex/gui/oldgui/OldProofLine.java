@@ -1,7 +1,6 @@
 package caltabex.gui.oldgui;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
@@ -44,9 +43,6 @@ public class OldProofLine implements Externalizable, OldProofElement{
 
 
     private void initialize(){
-        Component errorLabel = null;
-
-        
         panel = new JPanel();
         panel.setLayout(new MigLayout());
 
@@ -68,9 +64,6 @@ public class OldProofLine implements Externalizable, OldProofElement{
 
         panel.add(dirLabel, "dock west, gaptop 4, gapright 4");
         panel.add(expnLabel, "dock west, gaptop 4");
-
-        if(errorLabel !=null)
-            panel.add(errorLabel, "dock west, gaptop 4");
 
         // Default borders are no box around the direction and a left line on the panel.
         // OldProof.add boxes the first line of a proof.

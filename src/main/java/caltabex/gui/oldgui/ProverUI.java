@@ -362,7 +362,6 @@ public class ProverUI extends JFrame
 
     public void generateNextSteps(Expression e, Direction direction) {
         int found = 0;
-        int nextStepsShown = 0;
 
         // A new pass (lawIndex reset by updateNextSteps) puts the context properties ahead of the
         // library laws and empties the duplicate map.
@@ -1112,8 +1111,8 @@ public class ProverUI extends JFrame
         public void keyTyped(KeyEvent e) {
             // The source field's text does not yet include the typed character here, so it is
             // appended when mirrored; Backspace copies the text as it is.
-            JTextField source = ((JTextField) e.getSource());
-            Container parent = ((JTextField) e.getSource()).getParent();
+            JTextField source = (JTextField) e.getSource();
+            Container parent = source.getParent();
             NextStep step = null;
             List<JTextField> fields = new ArrayList<JTextField>();
             for (int i = 0; i < nextSteps.size(); i++) {

@@ -34,6 +34,7 @@ import net.miginfocom.swing.MigLayout;
 import caltabex.backend.Expression;
 import caltabex.backend.Law;
 import caltabex.gui.CheckBoxList;
+import caltabex.gui.UIBits;
 import caltabex.gui.oldgui.ProverUI;
 import caltabex.tool.Main;
 
@@ -328,10 +329,10 @@ public class LawLibrary extends JFrame implements ActionListener, ItemListener
     {}
     // Loads the saved library into one ProverUI, then gives its laws to a second ProverUI focused
     // on the parsed expression "a||b".
-    LawLibrary ll = new LawLibrary(new ProverUI("Netty"));
+    LawLibrary ll = new LawLibrary(new ProverUI(UIBits.title));
     List<Law> lawList = ll.init();
     ll.setVisible(true);
-    ProverUI pui = new ProverUI("Netty");
+    ProverUI pui = new ProverUI(UIBits.title);
     try
     {
       Expression exp = 

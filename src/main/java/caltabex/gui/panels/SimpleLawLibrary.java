@@ -30,6 +30,7 @@ import net.miginfocom.swing.MigLayout;
 import caltabex.backend.Expression;
 import caltabex.backend.Law;
 import caltabex.gui.NewUI;
+import caltabex.gui.UIBits;
 import caltabex.gui.oldgui.ProverUI;
 import caltabex.proofrepresentation.VerifiableProofLine;
 import caltabex.tool.Main;
@@ -348,11 +349,11 @@ public class SimpleLawLibrary extends JFrame implements ActionListener {
 
 	/** testing the looks for the frame*/
 	public static void main(String[] args) {
-                SimpleLawLibrary lf = new SimpleLawLibrary(new ProverUI("Netty"));
+                SimpleLawLibrary lf = new SimpleLawLibrary(new ProverUI(UIBits.title));
 		List<Law> l = lf.init();
 		lf.setVisible(true);
 
-		ProverUI pui = new ProverUI("Netty");
+		ProverUI pui = new ProverUI(UIBits.title);
 		try{
 		Expression e = Main.parse("a||b",false).get(0);
 		pui.setLaws(l);

@@ -17,6 +17,7 @@ import javax.swing.SwingUtilities;
 import junit.framework.TestCase;
 
 import caltabex.gui.ProofLabel;
+import caltabex.gui.UIBits;
 import caltabex.gui.panels.SimpleLawLibrary;
 import caltabex.tool.Main;
 import caltabex.util.NextStep;
@@ -31,7 +32,7 @@ public class TestProverUI extends TestCase {
 
     @Override
     protected void setUp() throws Exception {
-        pui = new ProverUI("Netty");
+        pui = new ProverUI(UIBits.title);
         focus.getPath().clear();
         pui.setFocusExpression(Main.parseSingle("a||b"));
         pui.run();
