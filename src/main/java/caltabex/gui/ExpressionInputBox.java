@@ -76,8 +76,8 @@ class ExpressionInputBox extends JPanel implements KeyListener {
         gui.directEntry = this;
 
         setBackground(background);
-        // When emptyLine is false, predecessor must be non-null. Its text and direction are kept for the
-        // copy button; otherwise the copy text stays empty and the direction stays at equality.
+        // When emptyLine is false, predecessor must be non-null. Its text and direction are kept for
+        // the copy button; otherwise the copy text stays empty and the direction stays at equality.
         if (!emptyLine) {
             directEntryText = predecessor.getExpn().toString();
             directEntryDir = predecessor.getDirection();
