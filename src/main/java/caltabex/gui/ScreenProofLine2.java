@@ -208,6 +208,8 @@ public class ScreenProofLine2 extends ScreenProofLine implements ScreenProofElem
 		if (parent.isTrivialSubProof()) {
 			((ScreenProof)parent).setHidden(true);
 			ScreenProofLine lastLine = ((ScreenProofLine)parent.getPreviousElement());
+			// Renamed on a copy: the undo snapshot shares the line's justification and keeps "Zoom In".
+			lastLine.setJustification((Justification)lastLine.getJustification().clone());
 			lastLine.getJustification().setLawName(getPreviousLine().getJustification().getLawName());
 		} 
 		

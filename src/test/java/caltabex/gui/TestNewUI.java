@@ -211,6 +211,9 @@ public class TestNewUI extends TestCase {
         assertEquals(Proof.MonotonicContext.POSITIVE, gui.getProof().mono);
         gui.redo();
         assertEquals("b", gui.focusLine.getExpn().toString());
+        zoomedProof();
+        gui.undo();
+        assertEquals("Zoom In", gui.getProof().get(2).getJustification().toString());
     }
 
     public void testSaveAndLoad() throws Exception {

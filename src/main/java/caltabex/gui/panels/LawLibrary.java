@@ -327,12 +327,12 @@ public class LawLibrary extends JFrame implements ActionListener, ItemListener
     }
     catch (Exception e)
     {}
-    // Loads the saved library into one ProverUI, then gives its laws to a second ProverUI focused
-    // on the parsed expression "a||b".
-    LawLibrary ll = new LawLibrary(new ProverUI(UIBits.title));
+    // Loads the saved library and gives its laws to the ProverUI focused on the parsed expression
+    // "a||b"; the library's Refresh updates that window's next steps.
+    ProverUI pui = new ProverUI(UIBits.title);
+    LawLibrary ll = new LawLibrary(pui);
     List<Law> lawList = ll.init();
     ll.setVisible(true);
-    ProverUI pui = new ProverUI(UIBits.title);
     try
     {
       Expression exp = 

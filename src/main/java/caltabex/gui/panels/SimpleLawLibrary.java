@@ -349,11 +349,11 @@ public class SimpleLawLibrary extends JFrame implements ActionListener {
 
 	/** testing the looks for the frame*/
 	public static void main(String[] args) {
-                SimpleLawLibrary lf = new SimpleLawLibrary(new ProverUI(UIBits.title));
+		ProverUI pui = new ProverUI(UIBits.title);
+                SimpleLawLibrary lf = new SimpleLawLibrary(pui);
 		List<Law> l = lf.init();
 		lf.setVisible(true);
 
-		ProverUI pui = new ProverUI(UIBits.title);
 		try{
 		Expression e = Main.parse("a||b",false).get(0);
 		pui.setLaws(l);

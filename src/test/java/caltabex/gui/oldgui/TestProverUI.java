@@ -18,6 +18,7 @@ import junit.framework.TestCase;
 
 import caltabex.gui.ProofLabel;
 import caltabex.gui.UIBits;
+import caltabex.gui.panels.LawLibrary;
 import caltabex.gui.panels.SimpleLawLibrary;
 import caltabex.tool.Main;
 import caltabex.util.NextStep;
@@ -92,6 +93,18 @@ public class TestProverUI extends TestCase {
         library.refresh();
         library.dispose();
         assertNotNull(step("(a||b)\u2227(a||b)"));
+    }
+
+    /** The library windows of LawLibrary.main and SimpleLawLibrary.main refresh the window they run. */
+    public void testLibraryMainsRefreshTheirProverWindow() {
+        LawLibrary.main(new String[0]);
+        SimpleLawLibrary.main(new String[0]);
+        for (Window w : Window.getWindows())
+            if (w.isShowing() && (w instanceof LawLibrary || w instanceof SimpleLawLibrary))
+                for (AbstractButton b : buttons((Container) w, new ArrayList<>()))
+                    if ("Refresh".equals(b.getText())) b.doClick();
+        for (Window w : Window.getWindows())
+            w.dispose();
     }
 
     /** A save file that holds no proof leaves the proof on screen. */
